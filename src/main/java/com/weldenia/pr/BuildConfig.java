@@ -1,0 +1,5 @@
+package com.weldenia.pr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,13 @@
+package netlib.constant;
+
+public interface BaseDataDBConstant {
+	/**
+	 * BaseDataDBUtil passes this name and version as literals, so changing them here alone changes
+	 * nothing.
+	 */
+	final public static int DB_VERSION = 2;
+	
+	
+	final public static String DATABASE_NAME = "community_cache_data.db"; //缓存数据库
+	
+}

@@ -1,0 +1,4 @@
+package netlib.update;
+
+public class UpdateAsnyTask {
+}
