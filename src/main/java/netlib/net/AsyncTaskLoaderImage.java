@@ -88,6 +88,7 @@ public class AsyncTaskLoaderImage {
         this.context = context;
         _callbacks = new HashMap<String, List<BitmapImageCallback>>();
         threads = new HashMap<String, LoaderImageThread>();
+        urlMap = new HashMap<String, String>();
         imagePath = LibIOUtil.getImagePath(context);
     }
 
