@@ -156,9 +156,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
 		
 		if (data.containsKey("i")) {
-			notification.setLatestEventInfo(context, AppUtil
-					.getAppName(context), data.get("i"),
-					pt);
+			notification = Notification.Builder.recoverBuilder(context, notification)
+					.setContentTitle(AppUtil.getAppName(context)).setContentText(data.get("i"))
+					.setContentIntent(pt).build();
 			mNotificationManager.notify(R.drawable.app_icon, notification);
 		}
 	}
