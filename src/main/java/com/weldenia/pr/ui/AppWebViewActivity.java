@@ -231,6 +231,7 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 				
 				if (map.get("code").equals("0") || map.get("code").equals("645")) {
 					if(map.containsKey("token")){
+						token = map.get("token");
 						LoginUtil.setToken(this, map.get("token"));
 						
 						getAllRouters(LoginUtil.getToken(this));
