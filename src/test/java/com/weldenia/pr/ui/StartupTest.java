@@ -43,7 +43,7 @@ public class StartupTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertNotNull(home.getSerializableExtra("model"));
 		assertEquals("d4:ee:07:00:aa:01", LoginUtil.getMac(app));
-		assertEquals("d4:ee:07:00:aa:01,d4:ee:07:00:aa:02,", LoginUtil.getMacs(app));
+		assertEquals("d4:ee:07:00:aa:01,d4:ee:07:00:aa:02,d4:ee:07:00:aa:03,", LoginUtil.getMacs(app));
 	}
 
 	@Test
