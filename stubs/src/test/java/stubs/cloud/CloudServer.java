@@ -181,6 +181,9 @@ public class CloudServer {
 			out.addProperty("upgrade_info", state.get("upgrade_info").getAsString());
 			return out;
 		}
+		if (!path.equals("/router.php") && !path.equals("/api/Open/bind") && !path.startsWith("/app.")) {
+			return null;
+		}
 		JsonObject account = byToken(form.get("token"));
 		if (account == null) return result(406, "请重新登录");
 		if (path.equals("/router.php") && "bind_list_30".equals(a)) {
