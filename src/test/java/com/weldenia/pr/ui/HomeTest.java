@@ -134,7 +134,7 @@ public class HomeTest extends AppTestBase {
 		AppRun.until(() -> app.getString(R.string.home_delete_device_toast).equals(lastToast()));
 		JsonArray ignore = cloud.router("d4:ee:07:00:aa:01").getAsJsonArray("ignore");
 		assertTrue(ignore.toString().contains("f0:b4:29:11:22:33"));
-		assertEquals(1, list.getAdapter().getCount());
+		AppRun.until(() -> list.getAdapter().getCount() == 1 && !"小明的手机".equals(rowName(0)));
 		assertEquals(0, first.findViewById(R.id.item_left).getScrollX());
 	}
 
