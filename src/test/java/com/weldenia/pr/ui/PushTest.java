@@ -50,6 +50,9 @@ public class PushTest extends AppTestBase {
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
 		Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
 		assertEquals("小明的手机上线了", shadowOf(shown).getContentText());
+		assertEquals(R.drawable.app_icon, shown.icon);
+		assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertEquals(0xff00ff00, shown.ledARGB);
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(ManagementActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(ROUTER, open.getStringExtra("dev_id"));
