@@ -97,6 +97,11 @@ public class HomeTest extends AppTestBase {
 		offer.findViewById(R.id.sOK).performClick();
 		AppRun.until(() -> app.getString(R.string.alert_switch_on).equals(lastToast()));
 		assertEquals(1, cloud.router("d4:ee:07:00:aa:01").get("pr_status").getAsInt());
+		// A poll sent before the switch may still answer "off"; the next poll shows "on" again.
+		long settle = System.currentTimeMillis() + 300;
+		AppRun.until(() -> System.currentTimeMillis() > settle);
+		AppRun.advance(5000);
+		AppRun.until(() -> imageRes(home.findViewById(R.id.right_icon)) == R.drawable.home_title_open_set_btn_new);
 		list.performItemClick(row(0), 0, 0);
 		expectStarted(ManagementActivity.class);
 	}
