@@ -13,8 +13,4 @@ public class PushSettings {
 	public static void enableDebugMode(Context context, boolean debug) {
 		debugMode = debug;
 	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
-	}
 }
