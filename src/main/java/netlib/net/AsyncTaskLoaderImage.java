@@ -453,6 +453,7 @@ public class AsyncTaskLoaderImage {
                 // after this starts a new load.
                 synchronized (_lock) {
                     callbacks = _callbacks.remove(TAG + hash);
+                    threads.remove(TAG + hash);
                 }
                 for (BitmapImageCallback callback : callbacks) {
                     // Once the load is flagged, the bitmap is recycled and the remaining callbacks

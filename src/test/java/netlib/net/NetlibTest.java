@@ -88,6 +88,10 @@ public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 			loader.loadAsync("test", url, (bitmap, u) -> received.add(bitmap));
 			assertEquals(3, received.size());
 			assertEquals(1, requests.get());
+			loader._cache.evictAll();
+			loader.loadAsync("test", url, (bitmap, u) -> received.add(bitmap));
+			AppRun.until(() -> received.size() == 4);
+			assertEquals(Color.RED, received.get(3).getPixel(30, 20));
 
 			Bitmap round = loader.toRoundCorner(red, -1, -1);
 			assertEquals(0, Color.alpha(round.getPixel(0, 0)));

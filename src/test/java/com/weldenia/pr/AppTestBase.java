@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,6 +60,15 @@ public abstract class AppTestBase {
 
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
+	}
+
+	/** A finger tap on the middle of the view: the touch events a screen delivers to it. */
+	protected static void tap(View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.advance(0);
 	}
 
 	protected static String lastToast() {

@@ -126,12 +126,10 @@ public class LoadingActivity extends BaseActivity {
                     getString(R.string.data_error), 0).show();
         }else if(mode==GET_ROUTERS&&object instanceof AllRoutersModel){
             mAllRoutersModel=(AllRoutersModel)object;
-            if(mAllRoutersModel.getCode()==0){
-                if(isGoHome){
-                    doGetAllRouters();
-                }
-                isGoHome=false;
+            if(isGoHome){
+                doGetAllRouters();
             }
+            isGoHome=false;
         }
     }
     protected void getAllRouters(String token){

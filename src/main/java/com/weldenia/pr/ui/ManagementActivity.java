@@ -214,7 +214,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 					// resends the other fields from data. The time status is computed with the
 					// current time in seconds.
 					upData("", data.getControl_level()+"",StatusUtil.getTimeLimitStatus
-							(data.getBlock_start_time(),System.currentTimeMillis()/1000,	
+							(System.currentTimeMillis()/1000,data.getBlock_start_time(),	
 									data.getBlock_end_time())+"",
 									StatusUtil.changeIntByBoolean(!StatusUtil.changeBooleanByInt(data.getConnection_notify())) +"",data.getHeavy_traffic_notify()+"",data.getMac());
 				}
@@ -235,7 +235,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 					boolean isChecked) {
 				if(openHightLine){
 					upData("", data.getControl_level()+"",StatusUtil.getTimeLimitStatus
-							(data.getBlock_start_time(),System.currentTimeMillis()/1000,	
+							(System.currentTimeMillis()/1000,data.getBlock_start_time(),	
 									data.getBlock_end_time())+"",
 									data.getConnection_notify()+"",StatusUtil.changeIntByBoolean(!StatusUtil.changeBooleanByInt(data.getHeavy_traffic_notify()))+"",data.getMac());
 				}
@@ -267,7 +267,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 			public void onClick(View arg0) {
 				deviceListView.dismissPop();
 				upData(nameEdit.getText().toString(), data.getControl_level()+"",StatusUtil.getTimeLimitStatus
-						(data.getBlock_start_time(),System.currentTimeMillis()/1000,	
+						(System.currentTimeMillis()/1000,data.getBlock_start_time(),	
 								data.getBlock_end_time())+"",
 								data.getConnection_notify()+"",data.getHeavy_traffic_notify()+"",
 								data.getMac());

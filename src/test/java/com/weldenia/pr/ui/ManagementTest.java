@@ -1,6 +1,7 @@
 package com.weldenia.pr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,9 @@ public class ManagementTest extends AppTestBase {
 
 	@Test
 	public void deviceSettingsAreSavedAndShownBack() throws Exception {
+		long limitEnd = System.currentTimeMillis() / 1000 + 1740;
+		phone().addProperty("block_start_time", limitEnd - 3600);
+		phone().addProperty("block_end_time", limitEnd);
 		Activity home = openHome();
 		ListView list = (ListView) home.findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -79,16 +83,17 @@ public class ManagementTest extends AppTestBase {
 		assertEquals("小明  电脑", name.getText().toString());
 		click(screen.getWindow().getDecorView(), R.id.pen);
 		saved(screen, "name", "小明  电脑");
+		assertTrue(Math.abs(phone().get("block_end_time").getAsLong() - limitEnd) <= 1);
 
 		name.setText("小明的平板");
 		name.requestFocus();
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		saved(screen, "name", "小明的平板");
 
-		click(screen.getWindow().getDecorView(), R.id.first_switchBtn);
+		tap(screen.findViewById(R.id.first_switchBtn));
 		saved(screen, "connection_notify", "0");
 		assertEquals(R.drawable.home_item_first_line_icon, imageRes(screen, R.id.first_icon));
-		click(screen.getWindow().getDecorView(), R.id.high_switchBtn);
+		tap(screen.findViewById(R.id.high_switchBtn));
 		saved(screen, "heavy_traffic_notify", "1");
 		assertEquals(R.drawable.home_item_high_open_icon, imageRes(screen, R.id.most_icon));
 

@@ -53,7 +53,7 @@ public class MenuTest extends AppTestBase {
 		expectStarted(APPVersionActivity.class);
 		Switch push = (Switch) rows.getChildAt(1).findViewById(R.id.switchBtn);
 		assertEquals(View.VISIBLE, push.getVisibility());
-		push.performClick();
+		tap(push);
 		assertFalse(PushSharedPreferences.getPushContorl(app));
 		assertFalse(LoginUtil.isPush(app));
 		click(home.getWindow().getDecorView(), R.id.go_buy);

@@ -55,8 +55,10 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
-	public void noTokenGoesToLogin() {
+	public void noTokenOrRefusedTokenGoesToLogin() {
 		LoginUtil.setFirst(app);
+		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+		LoginUtil.setToken(app, "expired-token");
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 	}
 

@@ -17,6 +17,7 @@ public class Switch extends CompoundButton {
 
 	public Switch(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true);
 		setBackgroundResource(R.drawable.switch_bg);
 	}
 }
