@@ -40,8 +40,4 @@ public abstract class BaseDataAsyncTask extends AsyncTask<Object, Void, Object> 
 			dataServiceHelper.postExecute(TAG, result, params);
 		}
 	}
-
-	public boolean isServerMode() {
-		return serverMode;
-	}
 }

@@ -127,14 +127,12 @@ public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 		DataJsonAsyncTask fromServer = new DataJsonAsyncTask("t", NONE, routersHelper(token), DataMode.SERVER, true);
 		AllRoutersModel model = (AllRoutersModel) fromServer.getData();
 		assertEquals(3, model.getRouters().size());
-		assertTrue(fromServer.isServerMode());
 		AllRoutersJsonHelper helper = routersHelper(token);
 		assertNotNull(DataDBUtil.getInstance(app).getList("t", helper.createReqUrl() + helper.createReqParams()));
 
 		cloud.stop();
 		DataJsonAsyncTask fromCache = new DataJsonAsyncTask("t", NONE, routersHelper(token), DataMode.SERVER, false);
 		assertEquals(3, ((AllRoutersModel) fromCache.getData()).getRouters().size());
-		assertFalse(fromCache.isServerMode());
 
 		Object failed = new DataJsonAsyncTask("t", NONE, routersHelper("other"), DataMode.SERVER, true).getData();
 		assertEquals(EXCEPTION, ((ErrorModel) failed).getErrorCode());

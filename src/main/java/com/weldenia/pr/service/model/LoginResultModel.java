@@ -16,23 +16,11 @@ public class LoginResultModel extends BaseModel {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getUid() {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public int getExpire() {
 		return expire;
-	}
-
-	public void setExpire(int expire) {
-		this.expire = expire;
 	}
 }

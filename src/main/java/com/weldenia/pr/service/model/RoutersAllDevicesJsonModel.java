@@ -18,16 +18,8 @@ public class RoutersAllDevicesJsonModel extends BaseModel {
 		return app_code;
 	}
 
-	public void setApp_code(int app_code) {
-		this.app_code = app_code;
-	}
-
 	public AppData getApp_data() {
 		return app_data;
-	}
-
-	public void setApp_data(AppData app_data) {
-		this.app_data = app_data;
 	}
 
 	public static class AppData implements Serializable {
@@ -41,24 +33,12 @@ public class RoutersAllDevicesJsonModel extends BaseModel {
 			return pr_status;
 		}
 
-		public void setPr_status(int pr_status) {
-			this.pr_status = pr_status;
-		}
-
 		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(int status) {
-			this.status = status;
-		}
-
 		public List<DeviceModel> getDevices() {
 			return devices;
-		}
-
-		public void setDevices(List<DeviceModel> devices) {
-			this.devices = devices;
 		}
 	}
 }

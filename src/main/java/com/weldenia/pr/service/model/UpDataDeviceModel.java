@@ -15,15 +15,7 @@ public class UpDataDeviceModel extends BaseModel {
 		return app_code;
 	}
 
-	public void setApp_code(String app_code) {
-		this.app_code = app_code;
-	}
-
 	public DeviceModel getApp_data() {
 		return app_data;
-	}
-
-	public void setApp_data(DeviceModel app_data) {
-		this.app_data = app_data;
 	}
 }

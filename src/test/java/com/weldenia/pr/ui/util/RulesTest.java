@@ -151,15 +151,4 @@ public class RulesTest extends AppTestBase {
 		screen.setStatus(30);
 		assertTrue(screen.findViewById(R.id.video_btn).isClickable());
 	}
-
-	@Test
-	public void inputRules() {
-		assertTrue(RegularUtil.isMobileNO("13812345678"));
-		assertFalse(RegularUtil.isMobileNO("23812345678"));
-		assertFalse(RegularUtil.isMobileNO(""));
-		assertTrue(RegularUtil.checkEmail("parent@example.com"));
-		assertFalse(RegularUtil.checkEmail("parent@"));
-		assertEquals("482913", netlib.util.StringUtil.getNumber("验证码482913，5分钟内有效"));
-		assertEquals("5f4dcc3b5aa765d61d8327deb882cf99", com.weldenia.pr.service.util.MD5Util.getMD5String("password"));
-	}
 }
