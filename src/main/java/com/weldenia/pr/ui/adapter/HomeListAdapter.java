@@ -175,6 +175,7 @@ public class HomeListAdapter extends BaseAdapter {
 			// Pins the right panel to mRightWidth at the row's right edge.
 			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(mRightWidth, FrameLayout.LayoutParams.MATCH_PARENT);
 			lp2.gravity = Gravity.RIGHT;
+			lp2.bottomMargin = ((FrameLayout.LayoutParams) itemRight.getLayoutParams()).bottomMargin;
 			itemRight.setLayoutParams(lp2);
 
 			deleteBtn.setOnClickListener(new OnClickListener() {
