@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import netlib.util.ImageUtil;
 import netlib.util.LibIOUtil;
@@ -60,12 +61,12 @@ public class AsyncTaskLoaderImage {
     /**
      * 线程集合,管理加载线程
      */
-    private HashMap<String, LoaderImageThread> threads;
+    private Map<String, LoaderImageThread> threads;
 
     /**
      * 存放图片 URL 和对应的图片长度
      */
-    private HashMap<String, String> urlMap;
+    private Map<String, String> urlMap;
 
     private AsyncTaskLoaderImage(Context context) {
         _lock = new Object();
@@ -87,8 +88,8 @@ public class AsyncTaskLoaderImage {
         };
         this.context = context;
         _callbacks = new HashMap<String, List<BitmapImageCallback>>();
-        threads = new HashMap<String, LoaderImageThread>();
-        urlMap = new HashMap<String, String>();
+        threads = new ConcurrentHashMap<String, LoaderImageThread>();
+        urlMap = new ConcurrentHashMap<String, String>();
         imagePath = LibIOUtil.getImagePath(context);
     }
 
@@ -169,8 +170,9 @@ public class AsyncTaskLoaderImage {
                 return bitmap;
             }
 
+            String recorded = urlMap.get(url);
             if (f.exists()) {
-                if (urlMap.containsKey(url) && urlMap.get(url).equals(f.length() + "")) {
+                if ((f.length() + "").equals(recorded)) {
                     bitmap = getBitmap(f.getAbsolutePath(), width, height);
                     // A file that fails to decode is deleted, so the next load downloads it again.
                     if (bitmap == null)
@@ -178,7 +180,7 @@ public class AsyncTaskLoaderImage {
                 }
             }
             // 本地没有图片或者网络图片有改动,则重新下载图片
-            if (!f.exists() || (!urlMap.containsKey(url) || !urlMap.get(url).equals(f.length() + ""))) {
+            if (!f.exists() || !(f.length() + "").equals(recorded)) {
                 // 开始下载图片..
                 long length = HttpClientUtil.downloadFile(url, f, context);
 
@@ -225,7 +227,8 @@ public class AsyncTaskLoaderImage {
         Bitmap bitmap = getbitmapFromCache(TAG + hash);
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            callback.onImageLoaded(bitmap, url);
+            if (callback != null)
+                callback.onImageLoaded(bitmap, url);
         } else {
 
             // The first miss for a key creates the callback list and starts a load. Later misses
@@ -262,9 +265,8 @@ public class AsyncTaskLoaderImage {
                           final ImageView imageView, final BitmapImageCallback callback) {
         final String url = urlString + "&type=" + PhoneUtil.getDisplayWidth(context)
                 + "Id";
-        // urlMap is replaced with an empty map on every call, so recorded lengths last only until
-        // the next call.
-        urlMap = new HashMap<String, String>();
+        // urlMap is emptied on every call, so recorded lengths last only until the next call.
+        urlMap.clear();
 
         if (url == null || url.equals(""))
             return;
@@ -274,7 +276,8 @@ public class AsyncTaskLoaderImage {
         Bitmap bitmap = getbitmapFromCache(TAG + hash);
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            callback.onImageLoaded(bitmap, url);
+            if (callback != null)
+                callback.onImageLoaded(bitmap, url);
         } else {
 
             synchronized (_lock) {
@@ -480,7 +483,7 @@ public class AsyncTaskLoaderImage {
      */
     public void recycleBitmap(String TAG, String urlStr) {
         if (!TextUtils.isEmpty(urlStr)) {
-            String hash = getHash(urlStr);
+            String hash = getHash(urlStr + "&type=" + PhoneUtil.getDisplayWidth(context) + "Id");
             Bitmap bitmap = _cache.remove(TAG + hash);
             if (null != bitmap) {
                 if (!bitmap.isRecycled()) {
@@ -494,7 +497,10 @@ public class AsyncTaskLoaderImage {
                 loaderImageThread.setInterrupted(true);
             }
 
-            List<BitmapImageCallback> list = _callbacks.remove(TAG + hash);
+            List<BitmapImageCallback> list;
+            synchronized (_lock) {
+                list = _callbacks.remove(TAG + hash);
+            }
             if (null != list) {
                 list.clear();
             }

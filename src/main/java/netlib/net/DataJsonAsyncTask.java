@@ -44,16 +44,11 @@ public class DataJsonAsyncTask extends BaseDataAsyncTask {
         this(TAG, dataServiceHelper, jsonHelper, DataMode.SERVER);
     }
 
-    /**
-     * dataMode is set to LOCAL_SERVER here, so every call reads the database first and asks the
-     * server only on a miss. After the first call, getDataMode returns LOCAL_SERVER.
-     */
     @Override
     protected Object getData() {
         Object result = null;
         String localStr = null;
         String serverStr = null;
-        dataMode = DataMode.LOCAL_SERVER;
         String urlSb = jsonHelper.createReqUrl();
         RequestMode requestMode = jsonHelper.getRequestMode();
         HashMap<String, String> params = jsonHelper.createReqParams();
@@ -89,10 +84,9 @@ public class DataJsonAsyncTask extends BaseDataAsyncTask {
                 if (serverStr != null && !ErrorCodeUtil.isError(serverStr)) {
                     result = jsonHelper.parseJson(serverStr);
                 }
-                // If the server also fails, the error is built from the local string, not the
-                // server reply.
+                // If the server also fails, the error is built from the server reply.
                 if (result == null) {
-                    result = ErrorCodeUtil.getError(localStr);
+                    result = ErrorCodeUtil.getError(serverStr);
                 } else {
                     serverMode = true;
                     // Only server responses that parsed successfully are written to the database.

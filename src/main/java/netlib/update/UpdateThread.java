@@ -57,7 +57,7 @@ public class UpdateThread extends Thread {
 					final UpLoadAPKModel updateModel  = (UpLoadAPKModel) object;
 					
 					if ((0 == updateModel.getCode()) && (1 == updateModel.getNeed_upgrade())) {
-						updateModel.setDownloadUrl("http://m.router-vendor.example/xiazai/app?type=pr");
+						updateModel.setDownloadUrl("https://m.router-vendor.example/xiazai/app?type=pr");
 						builder.setTitle(context.getResources().getString(
 								R.string.update_title));
 						builder.setMessage(updateModel.getUpgrade_info());

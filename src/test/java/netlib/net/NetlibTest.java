@@ -92,6 +92,8 @@ public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 			loader.loadAsync("test", url, (bitmap, u) -> received.add(bitmap));
 			AppRun.until(() -> received.size() == 4);
 			assertEquals(Color.RED, received.get(3).getPixel(30, 20));
+			loader.recycleBitmap("test", url);
+			assertTrue(received.get(3).isRecycled());
 
 			Bitmap round = loader.toRoundCorner(red, -1, -1);
 			assertEquals(0, Color.alpha(round.getPixel(0, 0)));
@@ -122,7 +124,7 @@ public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 	}
 
 	@Test
-	public void requestsReadTheCacheFirstThenTheServer() {
+	public void eachModeAsksServerOrCacheInItsOrder() {
 		String token = cloud.signIn("parent@example.com");
 		DataJsonAsyncTask fromServer = new DataJsonAsyncTask("t", NONE, routersHelper(token), DataMode.SERVER, true);
 		AllRoutersModel model = (AllRoutersModel) fromServer.getData();
@@ -131,10 +133,14 @@ public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 		assertNotNull(DataDBUtil.getInstance(app).getList("t", helper.createReqUrl() + helper.createReqParams()));
 
 		cloud.stop();
-		DataJsonAsyncTask fromCache = new DataJsonAsyncTask("t", NONE, routersHelper(token), DataMode.SERVER, false);
-		assertEquals(3, ((AllRoutersModel) fromCache.getData()).getRouters().size());
+		Object serverOnly = new DataJsonAsyncTask("t", NONE, routersHelper(token), DataMode.SERVER, false).getData();
+		assertEquals(EXCEPTION, ((ErrorModel) serverOnly).getErrorCode());
+		for (DataMode mode : new DataMode[] { DataMode.SERVER_LOCAL, DataMode.LOCAL_SERVER }) {
+			DataJsonAsyncTask fromCache = new DataJsonAsyncTask("t", NONE, routersHelper(token), mode, false);
+			assertEquals(3, ((AllRoutersModel) fromCache.getData()).getRouters().size());
+		}
 
-		Object failed = new DataJsonAsyncTask("t", NONE, routersHelper("other"), DataMode.SERVER, true).getData();
+		Object failed = new DataJsonAsyncTask("t", NONE, routersHelper("other"), DataMode.LOCAL_SERVER, true).getData();
 		assertEquals(EXCEPTION, ((ErrorModel) failed).getErrorCode());
 	}
 

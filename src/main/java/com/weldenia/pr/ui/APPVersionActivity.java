@@ -100,7 +100,7 @@ public class APPVersionActivity extends BaseParentalcontrolaActivity{
 			updateModel=(UpLoadAPKModel) object;
 			if(updateModel.getCode()==0){
 				if(updateModel.getNeed_upgrade()==1){
-					updateModel.setDownloadUrl("http://m.router-vendor.example/xiazai/app?type=pr");
+					updateModel.setDownloadUrl("https://m.router-vendor.example/xiazai/app?type=pr");
 					UpdateOSServiceHelper.showUpdateDialog(APPVersionActivity.this, updateModel);
 				}else{
 					Toast.makeText(this, getString(R.string.more_set_upload_toast),

@@ -116,7 +116,7 @@ public class MenuTest extends AppTestBase {
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.advance(0);
-		assertEquals("http://m.router-vendor.example/xiazai/app?type=pr", AppRun.nextStarted().getDataString());
+		assertEquals("https://m.router-vendor.example/xiazai/app?type=pr", AppRun.nextStarted().getDataString());
 
 		cloud.set("latest_ver", "1");
 		click(version.getWindow().getDecorView(), R.id.upload);

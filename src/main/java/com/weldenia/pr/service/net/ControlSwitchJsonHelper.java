@@ -38,7 +38,7 @@ public class ControlSwitchJsonHelper extends BaseJsonHelper implements ReqConsta
 	@Override
 	public String createReqUrl() {
 		Log.e("tag", "clientSecret mac " + dev_id);
-		String url = "http://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
+		String url = "https://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
 		        + dev_id;
 		return url;
 	}

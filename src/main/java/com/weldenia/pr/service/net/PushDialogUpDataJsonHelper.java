@@ -34,7 +34,7 @@ public class PushDialogUpDataJsonHelper extends BaseJsonHelper implements ReqCon
 
 	@Override
 	public String createReqUrl() {
-		String url = "http://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), LoginUtil.getSecret(context, dev_id))
+		String url = "https://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), LoginUtil.getSecret(context, dev_id))
 		        + "&dev_id=" + dev_id;
 		return url;
 	}

@@ -35,7 +35,7 @@ public class RoutersAllDevicesJsonHelper extends BaseJsonHelper implements ReqCo
 
 	@Override
 	public String createReqUrl() {
-		String url = "http://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
+		String url = "https://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
 		        + dev_id;
 		return url;
 	}

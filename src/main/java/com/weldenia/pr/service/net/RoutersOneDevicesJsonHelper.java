@@ -37,7 +37,7 @@ public class RoutersOneDevicesJsonHelper extends BaseJsonHelper implements ReqCo
 
 	@Override
 	public String createReqUrl() {
-		String url = "http://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
+		String url = "https://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), clientSecret) + "&dev_id="
 		        + dev_id;
 		return url;
 	}

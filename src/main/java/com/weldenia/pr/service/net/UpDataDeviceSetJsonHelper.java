@@ -47,7 +47,7 @@ public class UpDataDeviceSetJsonHelper extends BaseJsonHelper implements ReqCons
 
 	@Override
 	public String createReqUrl() {
-		String url = "http://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), LoginUtil.getSecret(context, dev_id))
+		String url = "https://gateway.example/call?sign=" + SignUtil.getSign("call", createReqJson(), LoginUtil.getSecret(context, dev_id))
 		        + "&dev_id=" + dev_id;
 		return url;
 	}

@@ -35,12 +35,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		PushSharedPreferences.save(context, userId);
 		Log.e(TAG, "push id =" + userId);
 		Log.e(TAG, "push channelId =" + channelId);
-		PushUtil.doPostPushToken(context);
 		if (errorCode == 0) {
 			// 绑定成功
+			PushSharedPreferences.save(context, userId);
+			PushUtil.doPostPushToken(context);
 			PushUtils.setBind(context, true);
 		}
 	}

@@ -1,12 +1,10 @@
 package com.weldenia.pr.service.sharedPreferences;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import netlib.util.AppUtil;
 
-@SuppressLint("WorldWriteableFiles")
 public class PushSharedPreferences {
 
 	public static final String PUSH = "push";
@@ -21,7 +19,7 @@ public class PushSharedPreferences {
 	 */
 	public static void save(Context context, String userId) {
 		SharedPreferences s = context.getSharedPreferences(AppUtil
-				.getPackageName(context) + PUSH, Context.MODE_WORLD_WRITEABLE);
+				.getPackageName(context) + PUSH, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = s.edit();
 		editor.putString(USER_ID, userId);
 		editor.commit();
@@ -29,7 +27,7 @@ public class PushSharedPreferences {
 	
 	public static String getBaiduPus(Context context) {
 		SharedPreferences s = context.getSharedPreferences(AppUtil
-				.getPackageName(context) + PUSH, Context.MODE_WORLD_WRITEABLE);
+				.getPackageName(context) + PUSH, Context.MODE_PRIVATE);
 		return s.getString(CONTENT_KEY, null);
 	}
 
@@ -41,7 +39,7 @@ public class PushSharedPreferences {
 	 */
 	public static String getBaiduPushUserId(Context context) {
 		SharedPreferences s = context.getSharedPreferences(AppUtil
-				.getPackageName(context) + PUSH, Context.MODE_WORLD_WRITEABLE);
+				.getPackageName(context) + PUSH, Context.MODE_PRIVATE);
 		return s.getString(USER_ID, null);
 	}
 	/**
@@ -51,7 +49,7 @@ public class PushSharedPreferences {
 	 */
 	public static void setPushContorl(Context context,boolean ps){
 		SharedPreferences s = context.getSharedPreferences(AppUtil
-				.getPackageName(context) + PUSH, Context.MODE_WORLD_WRITEABLE);
+				.getPackageName(context) + PUSH, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = s.edit();
 		editor.putBoolean(SWITCH, ps);
 		editor.commit();
@@ -63,7 +61,7 @@ public class PushSharedPreferences {
 	 */
 	public static boolean getPushContorl(Context context) {
 		SharedPreferences s = context.getSharedPreferences(AppUtil
-				.getPackageName(context) + PUSH, Context.MODE_WORLD_WRITEABLE);
+				.getPackageName(context) + PUSH, Context.MODE_PRIVATE);
 		return s.getBoolean(SWITCH, true);
 	}
 	
