@@ -39,6 +39,7 @@ public class CloudServer {
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, String> pushTokens = new HashMap<>();
 	private final Random random = new Random();
+	private int polls;
 
 	/** Starts on 127.0.0.1 at the given port, 0 for any free one. */
 	public CloudServer(int port) throws IOException {
@@ -94,6 +95,11 @@ public class CloudServer {
 			if (d.getAsJsonObject().get("mac").getAsString().equals(mac)) return d.getAsJsonObject();
 		}
 		return null;
+	}
+
+	/** How many device-list requests the gateway has answered. */
+	public synchronized int polls() {
+		return polls;
 	}
 
 	public synchronized void set(String key, String value) {
@@ -237,6 +243,7 @@ public class CloudServer {
 		JsonObject out = result(0, "ok");
 		out.addProperty("app_code", 0);
 		if (method.equals("apps.pr.get_devices")) {
+			polls++;
 			JsonObject appData = new JsonObject();
 			appData.add("pr_status", router.get("pr_status"));
 			appData.add("devices", router.getAsJsonArray("devices"));

@@ -172,10 +172,10 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < strs.length; i++) {
 
-				map.put(strs[i].split("\\=")[0], strs[i].split("\\=")[1]);
+				map.put(strs[i].split("\\=")[0], strs[i].split("\\=", -1)[1]);
 			}
 
-			if (map.get("code").equals("0")) {
+			if ("0".equals(map.get("code"))) {
 				WV.stopLoading();
 
 				LoginUtil.setMac(getApplicationContext(), map.get("mac"));
@@ -185,19 +185,19 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 			} else {
 				finish();
 
-				if (map.get("code").equals("414")) {
+				if ("414".equals(map.get("code"))) {
 
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.bind_code_414),
 							Toast.LENGTH_SHORT).show();
 
-				} else if (map.get("code").equals("415")) {
+				} else if ("415".equals(map.get("code"))) {
 
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.bind_code_415),
 							Toast.LENGTH_SHORT).show();
 
-				} else if (map.get("code").equals("416")) {
+				} else if ("416".equals(map.get("code"))) {
 
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.bind_code_416),
@@ -225,11 +225,11 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				for (int i = 0; i < strs.length; i++) {
 					
-					map.put(strs[i].split("\\=")[0], strs[i].split("\\=")[1]);
+					map.put(strs[i].split("\\=")[0], strs[i].split("\\=", -1)[1]);
 				}
 				Log.i("tag","map="+map.keySet());
 				
-				if (map.get("code").equals("0") || map.get("code").equals("645")) {
+				if ("0".equals(map.get("code")) || "645".equals(map.get("code"))) {
 					if(map.containsKey("token")){
 						token = map.get("token");
 						LoginUtil.setToken(this, map.get("token"));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -52,7 +53,12 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 		IntentFilter filter = new IntentFilter(
 				"parentalcontrolapp4.index.selectMenu");
 		broadReciever = new MainMenuBroadReciever();
-		registerReceiver(broadReciever, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// Not exported: only this app's own menu broadcasts reach the receiver.
+			registerReceiver(broadReciever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadReciever, filter);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseReadyDataActivity {
         public void handleMessage(Message msg) {
             if (msg.what == CODE_TIME) {
                 if (time == 0) {
-                    codeBtn.setEnabled(true);
+                    codeBtn.setEnabled(RegularUtil.isMobileNO(userName.getText().toString()));
                     codeBtn.setText(
                             getString(R.string.login_code_btn_text));
                     codeBtn.setBackgroundResource(
@@ -142,7 +143,12 @@ public class LoginActivity extends BaseReadyDataActivity {
         sendCodeHelper = new SendCodeJsonHelper(this);
         smsReceiver = new SMSRceiver();
         IntentFilter smsFilter = new IntentFilter(SMSConstant.SMS_KEY);
-        registerReceiver(smsReceiver, smsFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Not exported: only the SMS this app forwards reaches the receiver.
+            registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(smsReceiver, smsFilter);
+        }
         updateHelpter = new UpdateImplHelper() {
 
             @Override
@@ -179,7 +185,8 @@ public class LoginActivity extends BaseReadyDataActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                codeBtn.setEnabled(RegularUtil.isMobileNO(s.toString()));
+                // Stays off while the code countdown runs.
+                codeBtn.setEnabled(RegularUtil.isMobileNO(s.toString()) && !handler.hasMessages(CODE_TIME));
                 if (RegularUtil.isMobileNO(s.toString())) {
                     password.setHint(getString(
                             R.string.login_code_hint));
@@ -412,7 +419,8 @@ public class LoginActivity extends BaseReadyDataActivity {
                             0).show();
                     return;
                 }
-            } else if (passwordText.length() < 6) {
+            }
+            if (passwordText.length() < 6) {
                 if (RegularUtil.isMobileNO(password.getText()
                         .toString())) {
                     Toast.makeText(this, getString(
@@ -524,6 +532,7 @@ public class LoginActivity extends BaseReadyDataActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(smsReceiver);
+        handler.removeMessages(CODE_TIME);
         super.onDestroy();
     }
 

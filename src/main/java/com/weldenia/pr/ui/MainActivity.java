@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -48,7 +49,12 @@ public class MainActivity extends BaseParentalcontrolaActivity {
         IntentFilter intentFilter2 = new IntentFilter(
                 "parentalcontrolapp4.index.selectMenu");
         broadReciever = new MainMenuBroadReciever();
-        registerReceiver(broadReciever, intentFilter2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Not exported: only this app's own menu broadcasts reach the receiver.
+            registerReceiver(broadReciever, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadReciever, intentFilter2);
+        }
 
     }
 
@@ -140,6 +146,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(broadReciever);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -287,17 +287,17 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 				// The three blocks run in order, so the last changeText call splits on a single
 				// space. For "Tom  phone" the popup ends with "Tom".
 				if(s.toString().contains("   ")){
-					deviceListView.changeText(s.toString().split("   ")[0]);
+					deviceListView.changeText(s.toString().split("   ", -1)[0]);
 					}else{
 						deviceListView.changeText(s.toString());
 					}
 				if(s.toString().contains("  ")){
-					deviceListView.changeText(s.toString().split("  ")[0]);
+					deviceListView.changeText(s.toString().split("  ", -1)[0]);
 					}else{
 						deviceListView.changeText(s.toString());
 					}
 				if(s.toString().contains(" ")){
-					deviceListView.changeText(s.toString().split(" ")[0]);
+					deviceListView.changeText(s.toString().split(" ", -1)[0]);
 					}else{
 						deviceListView.changeText(s.toString());
 					}
@@ -447,6 +447,10 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 						}
 					}
 					Toast.makeText(this, getString(R.string.device_set_updata_success),  Toast.LENGTH_SHORT).show();
+				   }else if(model.getCode()==0&&model.getApp_code()!=null){
+						// A code from the router's app, such as an expired secret, goes to its handler.
+						if(codeUtil.doAppCode(Integer.parseInt(model.getApp_code())))
+					   Toast.makeText(this, model.getMsg(),  Toast.LENGTH_SHORT).show();
 				   }else{
 						if(codeUtil.doCode(model.getCode()))
 					   Toast.makeText(this, model.getMsg(),  Toast.LENGTH_SHORT).show();
@@ -575,6 +579,8 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 			if (mInputMethodManager.isActive()) {  
 				mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
 			}
+			// Saved once, on the key press and not again on its release.
+			if(event.getAction()==KeyEvent.ACTION_DOWN)
 			upData(nameEdit.getText().toString(), data.getControl_level()+"", "", data.getConnection_notify()+"",data.getHeavy_traffic_notify()+"",data.getMac());
 			return true;
 		}else 

@@ -275,6 +275,13 @@ public class PushDialogActivity extends BaseParentalcontrolaActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A dialog closed before 60 s drops its timer, so it cannot release a newer dialog's wake lock.
+		handler.removeMessages(WAKELOCK);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		// Also released here, so leaving before the 60 s timer does not keep the wake lock held.
 		super.onStop();

@@ -123,9 +123,10 @@ public class RegisterActivity extends BaseReadyDataActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The code button is usable only while the field holds a valid mobile number.
-				codeBtn.setClickable(RegularUtil.isMobileNO(s.toString()));
-				codeBtn.setEnabled(RegularUtil.isMobileNO(s.toString()));
+				// The code button is usable only while the field holds a valid mobile number and no
+				// code countdown runs.
+				codeBtn.setClickable(RegularUtil.isMobileNO(s.toString()) && !handler.hasMessages(CODE_TIME));
+				codeBtn.setEnabled(RegularUtil.isMobileNO(s.toString()) && !handler.hasMessages(CODE_TIME));
 				if (RegularUtil.isMobileNO(s.toString())) {
 					password.setHint(getString(R.string.login_code_hint));
 					// A null transformation shows the SMS code as plain text; otherwise the field
@@ -395,7 +396,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 			switch (msg.what) {
 			case CODE_TIME:
 				if (time == 0) {
-					codeBtn.setEnabled(true);
+					codeBtn.setEnabled(RegularUtil.isMobileNO(userName.getText().toString()));
 					codeBtn.setText(getString(R.string.login_code_btn_text));
 					codeBtn.setBackgroundResource(R.drawable.code_btn_selector);
 					// Drops any other pending tick, such as a second chain started by a repeated
@@ -437,6 +438,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 		// Pairs with the registration in initData; leaving it out would keep the receiver, and
 		// this activity, registered after destroy.
 		unregisterReceiver(smsReceiver);
+		handler.removeMessages(CODE_TIME);
 		super.onDestroy();	
 	}
 

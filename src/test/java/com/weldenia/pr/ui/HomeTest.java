@@ -23,6 +23,8 @@ import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.view.HomePopuView;
 import com.weldenia.pr.ui.widget.SwipeListView;
 
+import netlib.net.HttpClientUtil;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,12 @@ public class HomeTest extends AppTestBase {
 		home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		home.getWindow().getDecorView().layout(0, 0, 480, 800);
+	}
+
+	/** Lets replies in flight arrive, with the clock held. */
+	private static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		AppRun.until(() -> System.currentTimeMillis() > end);
 	}
 
 	private View row(int position) {
@@ -95,12 +103,20 @@ public class HomeTest extends AppTestBase {
 		AppRun.until(() -> app.getString(R.string.alert_switch_on).equals(lastToast()));
 		assertEquals(1, cloud.router("d4:ee:07:00:aa:01").get("pr_status").getAsInt());
 		// A poll sent before the switch may still answer "off"; the next poll shows "on" again.
-		long settle = System.currentTimeMillis() + 300;
-		AppRun.until(() -> System.currentTimeMillis() > settle);
+		settle(300);
 		AppRun.advance(5000);
 		AppRun.until(() -> imageRes(home.findViewById(R.id.right_icon)) == R.drawable.home_title_open_set_btn_new);
 		list.performItemClick(row(0), 0, 0);
 		expectStarted(ManagementActivity.class);
+
+		// A switch that can't reach the router still lets polling go on.
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		click(home.getWindow().getDecorView(), R.id.right_icon);
+		AppRun.until(() -> app.getString(R.string.data_error).equals(lastToast()));
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, cloud.url());
+		int polls = cloud.polls();
+		AppRun.advance(5000);
+		AppRun.until(() -> cloud.polls() > polls);
 	}
 
 	@Test
@@ -138,6 +154,12 @@ public class HomeTest extends AppTestBase {
 		assertTrue(ignore.toString().contains("f0:b4:29:11:22:33"));
 		AppRun.until(() -> list.getAdapter().getCount() == 1 && !"小明的手机".equals(rowName(0)));
 		assertEquals(0, first.findViewById(R.id.item_left).getScrollX());
+		// Polling goes on after the delete as one chain: one poll each 5 s.
+		settle(300);
+		int polls = cloud.polls();
+		AppRun.advance(5000);
+		settle(300);
+		assertEquals(polls + 1, cloud.polls());
 	}
 
 	@Test

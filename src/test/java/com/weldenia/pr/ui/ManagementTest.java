@@ -78,6 +78,7 @@ public class ManagementTest extends AppTestBase {
 		Field field = ManagementActivity.class.getDeclaredField("deviceListView");
 		field.setAccessible(true);
 		ListView suggestions = (ListView) ((DeviceListView) field.get(screen)).findViewById(R.id.listView);
+		name.setText(" ");
 		name.setText("小明");
 		suggestions.getAdapter().getView(1, null, suggestions).performClick();
 		assertEquals("小明  电脑", name.getText().toString());

@@ -15,7 +15,11 @@ import com.weldenia.pr.service.sharedPreferences.PushSharedPreferences;
 import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.widget.CirclePageIndicator;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 splash routing, J2 intro guide, J3 choice screen. */
 public class StartupTest extends AppTestBase {
@@ -44,6 +48,9 @@ public class StartupTest extends AppTestBase {
 		assertNotNull(home.getSerializableExtra("model"));
 		assertEquals("d4:ee:07:00:aa:01", LoginUtil.getMac(app));
 		assertEquals("d4:ee:07:00:aa:01,d4:ee:07:00:aa:02,d4:ee:07:00:aa:03,", LoginUtil.getMacs(app));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
+		main.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(main.get()));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class WebPageTest extends AppTestBase {
 		String token = signIn("parent@example.com");
 		AppWebViewActivity bind = open(R.string.title_bind);
 		assertTrue(shadowOf(web(bind)).getLastLoadedUrl().contains("token=" + token));
-		pageGoesTo(bind, "app://callback?code=0&mac=d4:ee:07:00:aa:02&name=bed&ip=1.2.3.4");
+		pageGoesTo(bind, "app://callback?code=0&mac=d4:ee:07:00:aa:02&name=&ip=1.2.3.4");
 		Intent[] next = new Intent[1];
 		AppRun.until(() -> (next[0] = AppRun.nextStarted()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -75,6 +75,10 @@ public class WebPageTest extends AppTestBase {
 		Intent[] next = new Intent[1];
 		AppRun.until(() -> (next[0] = AppRun.nextStarted()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+		AppWebViewActivity failed = open(R.string.title_email_register);
+		pageGoesTo(failed, "app://callback?msg=busy");
+		assertEquals("busy", lastToast());
 
 		AppWebViewActivity again = open(R.string.title_email_register);
 		pageGoesTo(again, "app://callback?action=tophoneregister");

@@ -270,9 +270,9 @@ public class HomeListAdapter extends BaseAdapter {
 			// The icon name is built from the MAC prefix lookup. A drawable id of 0 falls back to
 			// the default icon.
 			if(resourceUtil.getDrawableId(
-					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll(".0", "")+"_online")!=0){
+					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online")!=0){
 				deviceIcon.setImageResource(resourceUtil.getDrawableId(
-						"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll(".0", "")+"_online"));
+						"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online"));
 			}else{
 				deviceIcon.setImageResource(R.drawable.comid_0_online);
 			}

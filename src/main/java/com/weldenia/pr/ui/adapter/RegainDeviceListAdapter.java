@@ -96,7 +96,7 @@ public class RegainDeviceListAdapter extends BaseAdapter {
 		public void update(DeviceModel model) {
 			this.model = model;
 			deviceIcon.setImageResource(resourceUtil.getDrawableId(
-					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(model.getMac()))+"").replaceAll(".0", "")+"_online"));
+					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(model.getMac()))+"").replaceAll("\\.0", "")+"_online"));
 			if (model.isSelect()) {
 				selectBtn.setImageResource(R.drawable.regain_device_selector_p);
 			} else {

@@ -442,6 +442,12 @@ public class HomeFragment extends BaseFragment {
 			hideLoadingDialog();
 		}
 
+		// A failed delete, switch or router change still restarts the polling that its tap stopped.
+		if ((object == null || object instanceof ErrorModel)
+				&& (mode == ADD_IGNORE || mode == CONTROL_SWITCH || mode == CHANGE_ROUTER)) {
+			handler.sendEmptyMessage(0);
+		}
+
 		if (object == null) {
 
 			// Failed replies still set isInit so onStart can resume polling later.
@@ -549,7 +555,10 @@ public class HomeFragment extends BaseFragment {
 			if (map.get("code").toString().equals("0.0")) {
 				List<String> macs = (List<String>) map.get("macs");
 				DeviceModelUtil.getInstance(mContext).setRecoveryMacs(macs);
-				handler.sendEmptyMessage(0);
+				// After a delete, polling already runs again, so no second chain is started.
+				if (!handler.hasMessages(0)) {
+					handler.sendEmptyMessage(0);
+				}
 			} else if (codeUtil.doCode(Integer.valueOf(map.get("code")
 					.toString().split("\\.")[0]))) {
 				Toast.makeText(mContext, map.get("msg").toString(),

@@ -156,6 +156,8 @@ public class InstallRoutingDialog extends Dialog implements DialogInterface.OnDi
     }
     @Override
     public void dismiss() {
+        // A dialog closed early stops its countdown, so the listener is not called again later.
+        handler.removeCallbacks(r);
         super.dismiss();
     }
     @Override

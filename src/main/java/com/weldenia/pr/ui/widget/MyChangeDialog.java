@@ -25,7 +25,7 @@ public class MyChangeDialog extends Dialog {
      private ChangeDialogInterface listener;
     public MyChangeDialog(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
-        super(context);
+        super(context, cancelable, cancelListener);
         mContext=context;
         initView(context);
         initAciton(context);

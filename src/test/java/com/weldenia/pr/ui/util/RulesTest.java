@@ -70,6 +70,9 @@ public class RulesTest extends AppTestBase {
 		assertFalse(util.doSecretCode(100005));
 		assertEquals(InstallRoutingDialog.class.getSimpleName(), shownDialog());
 		assertTrue(calls.toString().endsWith("remove,install,"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+		AppRun.advance(32000);
+		assertTrue(calls.toString().endsWith("remove,install,update,"));
 		assertTrue(util.doSecretCode(100012));
 		assertTrue(util.doAppCode(2003003));
 		assertFalse(util.doCode(2003010));
