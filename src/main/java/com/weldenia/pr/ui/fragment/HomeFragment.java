@@ -555,10 +555,9 @@ public class HomeFragment extends BaseFragment {
 			if (map.get("code").toString().equals("0.0")) {
 				List<String> macs = (List<String>) map.get("macs");
 				DeviceModelUtil.getInstance(mContext).setRecoveryMacs(macs);
-				// After a delete, polling already runs again, so no second chain is started.
-				if (!handler.hasMessages(0)) {
-					handler.sendEmptyMessage(0);
-				}
+				// Polls now with the new list, replacing any chain a delete restarted, so one runs.
+				handler.removeMessages(0);
+				handler.sendEmptyMessage(0);
 			} else if (codeUtil.doCode(Integer.valueOf(map.get("code")
 					.toString().split("\\.")[0]))) {
 				Toast.makeText(mContext, map.get("msg").toString(),
