@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.weldenia.pr.ui.widget.SwipeListView;
 import netlib.net.HttpClientUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10 device list, J11 management on/off, J12 switch router, J13 hide a device, J14 recover. */
@@ -87,6 +90,16 @@ public class HomeTest extends AppTestBase {
 		AppRun.advance(5000);
 		AppRun.until(() -> list.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.list_null).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rowGaugesDraw() throws Exception {
+		openHome(2);
+		for (int id : new int[] { R.id.my_progress, R.id.my_time_progress }) {
+			View gauge = row(0).findViewById(id);
+			gauge.draw(new Canvas(Bitmap.createBitmap(gauge.getWidth(), gauge.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	@Test

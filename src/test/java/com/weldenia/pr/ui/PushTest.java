@@ -20,8 +20,10 @@ import com.weldenia.pr.AppTestBase;
 import com.weldenia.pr.R;
 import com.weldenia.pr.service.sharedPreferences.PushSharedPreferences;
 import com.weldenia.pr.ui.util.LoginUtil;
+import com.weldenia.pr.ui.util.WakeLockManagerUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** J23 push receiver, J24 push dialog. */
 public class PushTest extends AppTestBase {
@@ -100,5 +102,9 @@ public class PushTest extends AppTestBase {
 		assertTrue(!idle.isFinishing());
 		AppRun.advance(1000);
 		assertTrue(idle.isFinishing());
+
+		WakeLockManagerUtil.wakeLockCloseAndBright(app);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		WakeLockManagerUtil.recycle();
 	}
 }

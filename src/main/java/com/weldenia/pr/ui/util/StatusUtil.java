@@ -96,7 +96,7 @@ public class StatusUtil {
 	 */
 	public static boolean isChinese(char c) {
 		int start = 0x4E00;
-		int end = 0x29FA5;
+		int end = 0x9FA5;
 		if (c >= start && c <= end) {
 			return true;
 		}

@@ -54,7 +54,7 @@ public class WakeLockManagerUtil {
         if (null == wl) {
         	pm = (PowerManager) context
         			.getSystemService(Context.POWER_SERVICE);
-        	wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
+        	wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
         			| PowerManager.ON_AFTER_RELEASE,
         			"PowerManager");
         	wl.acquire();

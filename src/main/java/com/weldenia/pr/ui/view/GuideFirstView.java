@@ -113,7 +113,8 @@ public class GuideFirstView extends BaseGuideView implements ValueAnimator.Anima
 								.removeGlobalOnLayoutListener(this);
 						if (deviceHeight != 0) {
 							initDevice();
-							starMyAnimtion();
+							if (!isStop)
+								starMyAnimtion();
 						}
 					}
 				});

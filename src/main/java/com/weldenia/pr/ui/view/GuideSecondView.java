@@ -336,8 +336,9 @@ public class GuideSecondView extends BaseGuideView implements
 								if (deviceHeight != 0) {
 									initDevice();
 									// Restarts the whole sequence, including resetUI, once the
-									// device is measured.
-									starMyAnimtion();
+									// device is measured, unless the page was stopped meanwhile.
+									if (!isStop)
+										starMyAnimtion();
 								}
 
 							}

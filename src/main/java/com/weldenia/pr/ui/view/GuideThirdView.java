@@ -225,7 +225,8 @@ public class GuideThirdView extends BaseGuideView implements
 								// has already removed itself, so nothing starts in that case.
 								if (deviceHeight != 0) {
 									initDevice();
-									starMyAnimtion();
+									if (!isStop)
+										starMyAnimtion();
 								}
 
 							}

@@ -74,7 +74,7 @@ public class LeftMenuItemView extends LinearLayout {
 						}
 					}
 				});
-			}else{
+			}else if(i!=1){
 				item.setOnClickListener(new OnClickListener() {
 					
 					@Override

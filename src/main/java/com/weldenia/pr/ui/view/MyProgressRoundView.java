@@ -61,6 +61,8 @@ public class MyProgressRoundView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Pairs with the restore at the end.
+		canvas.save();
 		// 画内圆
 		Paint paint = new Paint();
 		paint.setColor(insideColor);// 设置颜色
@@ -105,6 +107,14 @@ public class MyProgressRoundView extends View implements Runnable {
 	}
 	
 	public void setData(float numSize,String centerText,String bottomText){
+		// A running animation is stopped first, so only one thread moves the arc.
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		this.num = numSize;
 		// Eases from oldNum to num over 100 steps. With d = num - oldNum, velocity starts at 0.02d
 		// and drops 0.0002d per step, and the steps add up to d.

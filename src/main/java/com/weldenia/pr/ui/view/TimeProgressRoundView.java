@@ -66,6 +66,8 @@ public class TimeProgressRoundView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Pairs with the restore at the end.
+		canvas.save();
 		// 画内圆
 		Paint paint = new Paint();
 		paint.setColor(insideColor);// 设置颜色
@@ -102,8 +104,7 @@ public class TimeProgressRoundView extends View implements Runnable {
 			canvas.drawText("分", 13.0f * zoom, 10 * zoom + 1.8f *zoom, paint);
 		}
 
-		// The top line reuses the bottom text size.
-		textPainter.setTextSize(bottomTextSize * zoom);
+		textPainter.setTextSize(topTextSize * zoom);
 		//画顶部字
 		if(!topText.equals("")){
 			if(topText.length()==2){
@@ -127,6 +128,14 @@ public class TimeProgressRoundView extends View implements Runnable {
 	}
 	
 	public void setData(float numSize,String centerText,String topText,String bottomText){
+		// A running animation is stopped first, so only one thread moves the arc.
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		this.num = numSize;
 		// With d = num - oldNum, 100 steps starting at velocity 0.02d, each 0.0002d slower, add up
 		// to d.
