@@ -168,9 +168,10 @@ public class HomeTest extends AppTestBase {
 		AppRun.until(() -> list.getAdapter().getCount() == 1 && !"小明的手机".equals(rowName(0)));
 		assertEquals(0, first.findViewById(R.id.item_left).getScrollX());
 		// Polling goes on after the delete as one chain: one poll each 5 s.
-		settle(300);
+		settle(1000);
 		int polls = cloud.polls();
 		AppRun.advance(5000);
+		AppRun.until(() -> cloud.polls() > polls);
 		settle(300);
 		assertEquals(polls + 1, cloud.polls());
 	}
