@@ -1,10 +1,6 @@
 package netlib.constant;
 
 public interface BaseDataDBConstant {
-	/**
-	 * BaseDataDBUtil passes this name and version as literals, so changing them here alone changes
-	 * nothing.
-	 */
 	final public static int DB_VERSION = 2;
 	
 	

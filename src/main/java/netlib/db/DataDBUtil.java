@@ -27,7 +27,7 @@ public class DataDBUtil extends BaseDataDBUtil {
 	 * 返回缓存的文本，没有时返回 null
 	 */
 	public synchronized String getList(String TAG, String key) {
-		SQLiteDatabase db = autogenDBOpenHelper.getReadableDatabase();
+		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_DATA, new String[] { COLUMN_CONTENT }, COLUMN_KEY + " = ?",
 				new String[] { key }, null, null, null);
 		try {
@@ -43,6 +43,6 @@ public class DataDBUtil extends BaseDataDBUtil {
 		values.put(COLUMN_KEY, key);
 		values.put(COLUMN_CONTENT, text);
 		values.put(COLUMN_TIME, System.currentTimeMillis());
-		autogenDBOpenHelper.getWritableDatabase().replace(TABLE_DATA, null, values);
+		dbOpenHelper.getWritableDatabase().replace(TABLE_DATA, null, values);
 	}
 }

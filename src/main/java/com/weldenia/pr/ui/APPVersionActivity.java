@@ -93,7 +93,6 @@ public class APPVersionActivity extends BaseParentalcontrolaActivity{
 			Toast.makeText(this, getString(R.string.data_error),
 					Toast.LENGTH_SHORT).show();
 		} else if (object instanceof ErrorModel) {
-			ErrorModel mErrorModel = (ErrorModel) object;
 			Toast.makeText(this, getString(R.string.data_error),
 					Toast.LENGTH_SHORT).show();
 		} else {

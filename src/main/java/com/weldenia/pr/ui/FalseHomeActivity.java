@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
+import com.weldenia.pr.ui.constant.FragmentConstant;
 import com.weldenia.pr.ui.fragment.BaseFragment;
 import com.weldenia.pr.ui.fragment.HomeFalseFragment;
 import com.weldenia.pr.ui.fragment.HomeLeftFalseFragment;
@@ -51,7 +53,7 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 		// Menu moves arrive as broadcasts on this action, including the one onKeyDown sends. The
 		// receiver is unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter(
-				"parentalcontrolapp4.index.selectMenu");
+				Constant.INDEX_SELECT_MENU);
 		broadReciever = new MainMenuBroadReciever();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Not exported: only this app's own menu broadcasts reach the receiver.
@@ -163,11 +165,11 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 			// including the -1 default, leaves it blocked until a later move ends. The broadcast
 			// must carry extras, since getExtras() is used directly.
 			unEnableTouch = true;
-			int isAnimation = intent.getExtras().getInt("isAnimationBundle",
+			int isAnimation = intent.getExtras().getInt(Constant.IS_ANIMATION_BUNDLE_KEY,
 					-1);
 			switch (isAnimation) {
 
-			case 190:
+			case Constant.START_ANIMATION_TAG:
 				addSelfFullTouchView();
 				// The offset is 83% of the width, multiplied before dividing. For example, 1080 px
 				// gives 1080*83/100 = 896.
@@ -179,7 +181,7 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 					}
 				});
 				break;
-			case 194:
+			case Constant.RIGHT_CHANGE_ANIMATION_TAG:
 				addSelfFullTouchView();
 				moveFrameLayout.showRightView(moveFrameLayout.getWidth() * 83
 						/ 100, new TouchScrollFrameLayout.AnimationEndCallback() {
@@ -189,8 +191,8 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 					}
 				});
 				break;
-			// Cases 191, 197 and 192 all run the same backView animation.
-			case 191:
+			// The back, right-back and touch-back codes all run the same backView animation.
+			case Constant.BACK_ANIMATION_TAG:
 				moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100,
 						new TouchScrollFrameLayout.AnimationEndCallback() {
 							@Override
@@ -199,7 +201,7 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 							}
 						});
 				break;
-			case 197:
+			case Constant.RIGHT_CHANGE_ANIMATION_BACK_TAG:
 				moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100,
 						new TouchScrollFrameLayout.AnimationEndCallback() {
 							@Override
@@ -208,7 +210,7 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 							}
 						});
 				break;
-			case 192:
+			case Constant.TOUCH_BACK_ANIMATION_TAG:
 				moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100,
 						new TouchScrollFrameLayout.AnimationEndCallback() {
 							@Override
@@ -252,10 +254,7 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 			for (int i = 0; i < moveFrameLayout.getChildCount(); i++) {
 				if (FullTouchView.class.isInstance(moveFrameLayout
 						.getChildAt(i))) {
-					FullTouchView fullTouchView = (FullTouchView) moveFrameLayout
-							.getChildAt(i);
-
-					moveFrameLayout.removeView(fullTouchView);
+					moveFrameLayout.removeView(moveFrameLayout.getChildAt(i));
 				}
 			}
 
@@ -279,21 +278,20 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// If an overlay is on top, Back sends 192 to run the backView animation, removes the
-			// overlay and consumes the key. Otherwise default Back handling applies.
+			// If an overlay is on top, Back sends the touch-back code to run the backView animation,
+			// removes the overlay and consumes the key. Otherwise default Back handling applies.
 			if (moveFrameLayout.getChildCount() > 0) {
 				if (FullTouchView.class.isInstance(moveFrameLayout
 						.getChildAt(moveFrameLayout.getChildCount() - 1))) {
 					Intent intent = new Intent(
-							"parentalcontrolapp4.index.selectMenu");
+							Constant.INDEX_SELECT_MENU);
 					Bundle bundle = new Bundle();
-					bundle.putInt("isAnimationBundle",
-							192);
+					bundle.putInt(Constant.IS_ANIMATION_BUNDLE_KEY,
+							Constant.TOUCH_BACK_ANIMATION_TAG);
 					intent.putExtras(bundle);
 					sendBroadcast(intent);
-					FullTouchView fullTouchView = (FullTouchView) moveFrameLayout
-							.getChildAt(moveFrameLayout.getChildCount() - 1);
-					moveFrameLayout.removeView(fullTouchView);
+					moveFrameLayout.removeView(moveFrameLayout
+							.getChildAt(moveFrameLayout.getChildCount() - 1));
 					return true;
 				}
 			}
@@ -313,10 +311,10 @@ public class FalseHomeActivity extends BaseParentalcontrolaActivity {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		indexLeftMenuFragment = HomeLeftFalseFragment.newInstance(type);
 		ft.replace(R.id.left_menu_layout, indexLeftMenuFragment,
-				"index_left_menu_fragment");
+				FragmentConstant.INDEX_LEFT_MENU_FRAGMENT);
 		ft.commit();
 		ft = fragmentManager.beginTransaction();
-		// The main fragment uses tag "0". The left menu uses "index_left_menu_fragment".
+		// The main fragment uses tag "0". The left menu uses its fragment constant.
 		currentFragment =HomeFalseFragment.newInstance(type);
 		ft.replace(R.id.mainfragment, currentFragment,
 				"0");

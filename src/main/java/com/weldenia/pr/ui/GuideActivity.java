@@ -99,7 +99,6 @@ public class GuideActivity extends BaseReadyDataActivity{
             // position is the page offset, where 0 is the current page. For example, width 720 at
             // position 0.5 gives 720*1.2*0.5 = 432.
             pageViewWrapper.setAnimationX(pageWidth * PARALLAX_COEFFICIENT * position);
-            float distance = pageWidth * DISTANCE_COEFFICIENT;
         }
 
     }

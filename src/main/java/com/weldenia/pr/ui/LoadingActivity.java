@@ -120,10 +120,10 @@ public class LoadingActivity extends BaseActivity {
         hideLoadingDialog();
         if(object==null){
             Toast.makeText(this,
-                    getString(R.string.data_error), 0).show();
+                    getString(R.string.data_error), Toast.LENGTH_SHORT).show();
         }else if(object instanceof ErrorModel){
             Toast.makeText(this,
-                    getString(R.string.data_error), 0).show();
+                    getString(R.string.data_error), Toast.LENGTH_SHORT).show();
         }else if(mode==GET_ROUTERS&&object instanceof AllRoutersModel){
             mAllRoutersModel=(AllRoutersModel)object;
             if(isGoHome){

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.LoginResultModel;
 import com.weldenia.pr.service.model.RouterModel;
@@ -343,10 +344,10 @@ public class LoginActivity extends BaseReadyDataActivity {
     protected void updateAPK(Object object) {
         if (object == null) {
             Toast.makeText(this,
-                    getString(R.string.data_error), 0).show();
+                    getString(R.string.data_error), Toast.LENGTH_SHORT).show();
         } else if (object instanceof ErrorModel) {
             Toast.makeText(this,
-                    getString(R.string.data_error), 0).show();
+                    getString(R.string.data_error), Toast.LENGTH_SHORT).show();
         } else if (object != null) {
             UpLoadAPKModel updateModel = (UpLoadAPKModel) object;
             if (updateModel.getCode() == 0) {
@@ -366,11 +367,11 @@ public class LoginActivity extends BaseReadyDataActivity {
         hideLoadingDialog();
         if (object == null) {
             Toast.makeText(this,
-                    getString(R.string.data_error), 0).show();
+                    getString(R.string.data_error), Toast.LENGTH_SHORT).show();
         } else if (object instanceof ErrorModel) {
             ErrorModel errorModel = (ErrorModel) object;
             Toast.makeText(this, ErrorCodeUtil.convertErrorCode(
-                    this, errorModel.getErrorCode()), 0)
+                    this, errorModel.getErrorCode()), Toast.LENGTH_SHORT)
                     .show();
         } else if (mode == DO_LOGIN && object instanceof LoginResultModel) {
             LoginResultModel loginResultModel = (LoginResultModel) object;
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseReadyDataActivity {
             if (!RegularUtil.isMobileNO(userNameText)) {
                 if (!RegularUtil.checkEmail(userNameText)) {
                     Toast.makeText(this,
-                            getString(R.string.login_mail_fail), 0)
+                            getString(R.string.login_mail_fail), Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -424,12 +425,12 @@ public class LoginActivity extends BaseReadyDataActivity {
                 if (RegularUtil.isMobileNO(password.getText()
                         .toString())) {
                     Toast.makeText(this, getString(
-                            R.string.login_code_error), 0)
+                            R.string.login_code_error), Toast.LENGTH_SHORT)
                             .show();
 
                 } else {
                     Toast.makeText(this, getString(
-                            R.string.login_password_error), 0)
+                            R.string.login_password_error), Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -449,14 +450,14 @@ public class LoginActivity extends BaseReadyDataActivity {
             time = 60;
             handler.sendEmptyMessage(CODE_TIME);
         } else {
-            Toast.makeText(this, loginResultModel.getMsg(), 0).show();
+            Toast.makeText(this, loginResultModel.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void doLogin(LoginResultModel loginResultModel) {
         if (loginResultModel.getCode() == 0) {
-            Intent intent = new Intent("change_login_text_state");
-            intent.putExtra("change_login_text_key", 1001);
+            Intent intent = new Intent(Constant.MENU_LOGIN_CHANGR_STATE);
+            intent.putExtra(Constant.MENU_LOGIN_CHANGR_KEY, Constant.MENU_LOGIN_STATE_LOGIN);
             sendBroadcast(intent);
             Log.e("tag", "执行到了这里--------------1");
             token = loginResultModel.getToken();
@@ -468,7 +469,7 @@ public class LoginActivity extends BaseReadyDataActivity {
             LoginUtil.savaExpire(getApplicationContext(), loginResultModel.getExpire());
         } else {
             StatusUtil.doCode406(this, loginResultModel.getCode());
-            Toast.makeText(this, loginResultModel.getMsg(), 0).show();
+            Toast.makeText(this, loginResultModel.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
+import com.weldenia.pr.ui.constant.FragmentConstant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.ui.fragment.HomeFragment;
 import com.weldenia.pr.ui.fragment.HomeLeftFragment;
@@ -46,14 +48,14 @@ public class MainActivity extends BaseParentalcontrolaActivity {
         initView();
         moveFrameLayout.setLeftScollEnable(false);
 
-        IntentFilter intentFilter2 = new IntentFilter(
-                "parentalcontrolapp4.index.selectMenu");
+        IntentFilter intentFilter = new IntentFilter(
+                Constant.INDEX_SELECT_MENU);
         broadReciever = new MainMenuBroadReciever();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Not exported: only this app's own menu broadcasts reach the receiver.
-            registerReceiver(broadReciever, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(broadReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadReciever, intentFilter2);
+            registerReceiver(broadReciever, intentFilter);
         }
 
     }
@@ -94,7 +96,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                     @Override
                     public void ScollState(int state) {
                         switch (state) {
-                            case 0:
+                            case TouchScrollFrameLayout.LEFT_SCOLLING_STATE:
 
                                 break;
                         }
@@ -157,10 +159,10 @@ public class MainActivity extends BaseParentalcontrolaActivity {
             // Touches are blocked before any animation starts. Each handled code clears the flag
             // again in its animation-end callback.
             unEnableTouch = true;
-            int isAnimationBundle = intent.getExtras().getInt("isAnimationBundle",
+            int isAnimationBundle = intent.getExtras().getInt(Constant.IS_ANIMATION_BUNDLE_KEY,
                     -1);
             switch (isAnimationBundle) {
-                case 194:
+                case Constant.RIGHT_CHANGE_ANIMATION_TAG:
                     addSelfFullTouchView();
                     // Width times 83/100 uses integer math, so a 1080 px wide layout gives 89640 /
                     // 100 = 896 px. The same offset is used for every code below.
@@ -171,7 +173,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                         }
                     });
                     break;
-                case 190:
+                case Constant.START_ANIMATION_TAG:
                     addSelfFullTouchView();
                     moveFrameLayout.showLeftView(moveFrameLayout.getWidth() * 83 / 100, new TouchScrollFrameLayout.AnimationEndCallback() {
                         @Override
@@ -180,7 +182,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                         }
                     });
                     break;
-                case 191:
+                case Constant.BACK_ANIMATION_TAG:
                     moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100, new TouchScrollFrameLayout.AnimationEndCallback() {
                         @Override
                         public void endAnimation() {
@@ -188,7 +190,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                         }
                     });
                     break;
-                case 197:
+                case Constant.RIGHT_CHANGE_ANIMATION_BACK_TAG:
                     moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100, new TouchScrollFrameLayout.AnimationEndCallback() {
                         @Override
                         public void endAnimation() {
@@ -196,7 +198,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                         }
                     });
                     break;
-                case 192:
+                case Constant.TOUCH_BACK_ANIMATION_TAG:
                     moveFrameLayout.backView(moveFrameLayout.getWidth() * 83 / 100, new TouchScrollFrameLayout.AnimationEndCallback() {
                         @Override
                         public void endAnimation() {
@@ -234,9 +236,7 @@ public class MainActivity extends BaseParentalcontrolaActivity {
             for (int i = 0; i < moveFrameLayout.getChildCount(); i++) {
                 if (FullTouchView.class.isInstance(moveFrameLayout
                         .getChildAt(i))) {
-                    FullTouchView fullTouchView = (FullTouchView) moveFrameLayout
-                            .getChildAt(i);
-                    moveFrameLayout.removeView(fullTouchView);
+                    moveFrameLayout.removeView(moveFrameLayout.getChildAt(i));
                 }
             }
 
@@ -268,25 +268,23 @@ public class MainActivity extends BaseParentalcontrolaActivity {
                 if (FullTouchView.class.isInstance(moveFrameLayout
                         .getChildAt(moveFrameLayout.getChildCount() - 1))) {
                     Intent baseIntent = new Intent(
-                            "parentalcontrolapp4.index.selectMenu");
+                            Constant.INDEX_SELECT_MENU);
                     Bundle baseBundle = new Bundle();
-                    // Code 192 is handled by this activity's own MainMenuBroadReciever, which
+                    // This code is handled by this activity's own MainMenuBroadReciever, which
                     // animates the layout back with backView. The overlay is removed right away
                     // rather than after the animation.
-                    baseBundle.putInt("isAnimationBundle", 192);
+                    baseBundle.putInt(Constant.IS_ANIMATION_BUNDLE_KEY, Constant.TOUCH_BACK_ANIMATION_TAG);
                     baseIntent.putExtras(baseBundle);
                     sendBroadcast(baseIntent);
-                    FullTouchView fullTouchView = (FullTouchView) moveFrameLayout
-                            .getChildAt(moveFrameLayout.getChildCount() - 1);
-                    moveFrameLayout.removeView(fullTouchView);
+                    moveFrameLayout.removeView(moveFrameLayout
+                            .getChildAt(moveFrameLayout.getChildCount() - 1));
                     return true;
                 }
             }
             // Back goes to the HomeFragment first. The activity only handles it when the fragment
             // returns false.
             if (currentFragment instanceof HomeFragment) {
-                boolean b = ((HomeFragment) currentFragment).onKeyDown(keyCode, event);
-                if (b) {
+                if (((HomeFragment) currentFragment).onKeyDown(keyCode, event)) {
                     return true;
                 }
             }
@@ -312,14 +310,14 @@ public class MainActivity extends BaseParentalcontrolaActivity {
         FragmentTransaction ft = fm.beginTransaction();
         indexLeftMenuFragment = new HomeLeftFragment();
         ft.replace(R.id.left_menu_layout, indexLeftMenuFragment,
-                "index_left_menu_fragment");
+                FragmentConstant.INDEX_LEFT_MENU_FRAGMENT);
         ft.commit();
         ft = fm.beginTransaction();
         // model comes from the launching intent in initData and is null if that extra was absent.
         currentFragment = HomeFragment.newInstance(model);
         // The main fragment is tagged "0". onKeyDown reaches it through currentFragment, not
         // through this tag.
-        ft.replace(R.id.mainfragment, currentFragment, "" + 0);
+        ft.replace(R.id.mainfragment, currentFragment, "0");
         ft.commit();
     }
 

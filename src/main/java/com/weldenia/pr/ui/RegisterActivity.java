@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.LoginResultModel;
 import com.weldenia.pr.service.model.RouterModel;
@@ -309,8 +310,8 @@ public class RegisterActivity extends BaseReadyDataActivity {
 
 	public void doLogin(LoginResultModel model) {
 		if (model.getCode() == 0) {
-			Intent intent = new Intent("change_login_text_state");
-	        intent.putExtra("change_login_text_key", 1001);
+			Intent intent = new Intent(Constant.MENU_LOGIN_CHANGR_STATE);
+	        intent.putExtra(Constant.MENU_LOGIN_CHANGR_KEY, Constant.MENU_LOGIN_STATE_LOGIN);
 	        sendBroadcast(intent);
 	        Log.e("tag", "执行到了这里--------------1");
 			token = model.getToken();

@@ -31,7 +31,7 @@ public class PhoneLoginJsonHelper extends BaseJsonHelper {
 
 	@Override
 	public String createReqUrl() {
-		return "https://" + "accounts.example/mapi.php?android_client_ver=" + AppUtil.getVersionCode(context) + "&m=user&a=login";
+		return "https://accounts.example/mapi.php?android_client_ver=" + AppUtil.getVersionCode(context) + "&m=user&a=login";
 	}
 
 	@Override

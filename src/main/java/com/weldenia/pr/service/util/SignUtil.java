@@ -6,11 +6,10 @@ public class SignUtil implements ReqConstant{
 
 	
 	public static String getSign(String appkey,String mac,String clientSecret) {
-		String signStr = MD5Util.getMD5String(appkey+mac+clientSecret);
-		return signStr;
+		return MD5Util.getMD5String(appkey+mac+clientSecret);
 	}
 	
 	public static String getClientId(String client_id){
-		return MD5Util.getMD5String("parent2014" + client_id);
+		return MD5Util.getMD5String(CLIENT_ID_PREFIX + client_id);
 	}
 }

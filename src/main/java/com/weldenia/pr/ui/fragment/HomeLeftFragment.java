@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.AppWebViewActivity;
 import com.weldenia.pr.ui.GoBuyWifiActivity;
 import com.weldenia.pr.ui.model.MainModel;
@@ -55,7 +56,7 @@ public class HomeLeftFragment extends BaseFragment{
 		// The receiver registered here is unregistered in onDestroy. The two must stay paired, or
 		// the receiver leaks or the unregister throws.
 		loginBroad = new LoginBroadCase();
-		IntentFilter intentFilter = new IntentFilter("change_login_text_state");
+		IntentFilter intentFilter = new IntentFilter(Constant.MENU_LOGIN_CHANGR_STATE);
 		mContext.registerReceiver(loginBroad, intentFilter);
 	}
 
@@ -129,9 +130,9 @@ public class HomeLeftFragment extends BaseFragment{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A missing extra yields -1 and is ignored. Only 1001 changes the label.
-			int type = intent.getIntExtra("change_login_text_key", -1);
-			if (1001 == type) {
+			// A missing extra yields -1 and is ignored. Only the login state changes the label.
+			int type = intent.getIntExtra(Constant.MENU_LOGIN_CHANGR_KEY, -1);
+			if (Constant.MENU_LOGIN_STATE_LOGIN == type) {
 				// Drops the account suffix and shows the bare exit text. Receivers registered
 				// without a handler run on the main thread, so touching the view here is allowed.
 				exitText.setText(getResources().getString(R.string.home_exit));

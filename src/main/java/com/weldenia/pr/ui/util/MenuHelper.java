@@ -26,11 +26,7 @@ public class MenuHelper {
 		String result = TestUtil.readTextFileFromRawResourceId(context,
 				R.raw.leftmenu);
 		Gson gson = new Gson();
-		MainModel menuListModel = gson.fromJson(result, MainModel.class);
-		if (null == menuListModel) {
-			menuListModel = null;
-		}
-		return menuListModel;
+		return gson.fromJson(result, MainModel.class);
 	}
 
 	public Map<String, Integer> getDeviceIcon() {

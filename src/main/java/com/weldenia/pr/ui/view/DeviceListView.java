@@ -43,7 +43,7 @@ public class DeviceListView extends LinearLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT,false);
 		listView = (ListView) findViewById(R.id.listView);
 		adapter = new DeviceNameAdapter(mContext);
-		adapter.setListener(new com.weldenia.pr.ui.adapter.DeviceNameAdapter.clickInterface() {
+		adapter.setListener(new DeviceNameAdapter.clickInterface() {
 			@Override
 			public void onCLick(String text) {
 				// setOnClickDeviceListener must be called before any item can be clicked.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.RouterModel;
 import com.weldenia.pr.ui.AppWebViewActivity;
@@ -72,9 +73,9 @@ public class HomeHeadTitleView extends LinearLayout {
 				pop.dismissPop();
 				downIcon.setImageResource(R.drawable.home_title_down_icon_n);
 				// Ask the host to open the side menu
-				Intent intent = new Intent("parentalcontrolapp4.index.selectMenu");
+				Intent intent = new Intent(Constant.INDEX_SELECT_MENU);
 				Bundle bundle = new Bundle();
-				bundle.putInt("isAnimationBundle", 190);
+				bundle.putInt(Constant.IS_ANIMATION_BUNDLE_KEY, Constant.START_ANIMATION_TAG);
 				intent.putExtras(bundle);
 				mContext.sendBroadcast(intent);
 			}

@@ -74,7 +74,7 @@ public class HomePopuView extends LinearLayout {
 						listener.onClickCallBack(((PopuItemView)v).getData().getMac(),((PopuItemView)v).getData().getName(),((PopuItemView)v).getData().getRid());
 						dismissPop();
 					}else{
-						Toast.makeText(mContext, mContext.getString(R.string.home_no_line_toast), 0).show();
+						Toast.makeText(mContext, mContext.getString(R.string.home_no_line_toast), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.ui.constant.Constant;
 
 /**
  * Clickable layer over its inflated layout. A tap sends a menu-select broadcast and handles
@@ -37,10 +38,10 @@ public class FullTouchView extends LinearLayout{
                 // Makes the view unclickable after the first tap. Nothing in this class turns
                 // clicking back on, so later taps send no broadcast.
                 v.setClickable(false);
-                Intent intent=new Intent("parentalcontrolapp4.index.selectMenu");
+                Intent intent=new Intent(Constant.INDEX_SELECT_MENU);
 				Bundle bundle = new Bundle();
 				// The value goes out unchanged under this key for the receivers to read.
-				bundle.putInt("isAnimationBundle", 192);
+				bundle.putInt(Constant.IS_ANIMATION_BUNDLE_KEY, Constant.TOUCH_BACK_ANIMATION_TAG);
 				intent.putExtras(bundle);  
 				mContext.sendBroadcast(intent);
             }

@@ -93,7 +93,7 @@ public class InstallRoutingDialog extends Dialog implements DialogInterface.OnDi
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is five sixths of the screen width, so 1080 px gives 900 px.
-        lp.width = (int) ((PhoneUtil.getDisplayWidth(mContext) * 5) / 6);
+        lp.width = (PhoneUtil.getDisplayWidth(mContext) * 5) / 6;
          dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
         update = (Button) findViewById(R.id.update);

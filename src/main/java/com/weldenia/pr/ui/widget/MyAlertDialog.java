@@ -64,7 +64,7 @@ public class MyAlertDialog extends Dialog {
         setContentView(R.layout.my_alert_dialog);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) ((PhoneUtil.getDisplayWidth(context) * 5) / 6);
+        lp.width = (PhoneUtil.getDisplayWidth(context) * 5) / 6;
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
         ok = (Button) findViewById(R.id.sOK);

@@ -49,7 +49,7 @@ public class MyChangeDialog extends Dialog {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is five sixths of the screen width, so 720 px gives 600 px.
-        lp.width = (int) ((PhoneUtil.getDisplayWidth(context) * 5) / 6);
+        lp.width = (PhoneUtil.getDisplayWidth(context) * 5) / 6;
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
          ok = (Button) findViewById(R.id.sOK);

@@ -84,7 +84,7 @@ public class PrPlugUpdateDialog extends Dialog {
         setContentView(R.layout.dialog_update_notice);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width=(int) ((PhoneUtil.getDisplayWidth(mContext)*5)/6);
+        lp.width=(PhoneUtil.getDisplayWidth(mContext)*5)/6;
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
         update = (Button) findViewById(R.id.update);

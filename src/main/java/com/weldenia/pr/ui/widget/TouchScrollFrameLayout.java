@@ -13,6 +13,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
+import com.weldenia.pr.ui.constant.Constant;
+
 /**
  * The animation methods create anonymous Handler subclasses, which lint flags as HandlerLeak.
  */
@@ -24,7 +26,7 @@ public class TouchScrollFrameLayout extends FrameLayout{
 	public static final int RIGHT_SCOLLED_STATE = 3; //出父背景，显示左菜单
 	public static final int LEFT_OVER_SCOLLED_STATE = 4; //完全向左滑出父背景
 	/**
-	 * Same value initView assigns, so a new layout starts in the reset state.
+	 * initView assigns it, so a new layout starts in the reset state.
 	 */
 	public static final int DEFAULT_SCOLL_STATE = -1; //复位 没滑动
 	private ScollingListener scollingListener;
@@ -98,7 +100,7 @@ public class TouchScrollFrameLayout extends FrameLayout{
 	private void initView() {
 		mScroller = new Scroller(getContext());
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		scollState = -1;
+		scollState = DEFAULT_SCOLL_STATE;
 	}
 	/**设置一级菜单的长度*/
 	public void setMenuLeftWith(int menuLeftWith) {
@@ -198,9 +200,9 @@ public class TouchScrollFrameLayout extends FrameLayout{
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.arg1 == LEFT_VIEW_DISPLAY) {
-					Log.e("parentalcontrolapp4", "getScrollX() = " + getScrollX());
-					Log.e("parentalcontrolapp4", "getWidth() = " + getWidth());
-					smoothScrollTo(-getScrollX(), 500);
+					Log.e(Constant.TAG, "getScrollX() = " + getScrollX());
+					Log.e(Constant.TAG, "getWidth() = " + getWidth());
+					smoothScrollTo(-getScrollX(), SCROLL_TIME);
 				} else {
 					endCallBack.endAnimation();
 				}
@@ -304,10 +306,10 @@ public class TouchScrollFrameLayout extends FrameLayout{
 		hander.sendMessageDelayed(msg, SCROLL_TIME);
 	}
 	
-	// fx为水平位移，dx为滑动时长
-	private void smoothScrollTo(int fx, int dx) {
+	// dx为水平位移，duration为滑动时长
+	private void smoothScrollTo(int dx, int duration) {
 		int sx = getScrollX();
-		mScroller.startScroll(sx, getScrollY(), fx, getScrollY(), dx);
+		mScroller.startScroll(sx, getScrollY(), dx, getScrollY(), duration);
 		invalidate();
 		isScroll = true;
 	}
@@ -360,7 +362,7 @@ public class TouchScrollFrameLayout extends FrameLayout{
 				if (scollingListener !=null)
 					scollingListener.ScollState(scollState);
 				
-				Log.e("parentalcontrolapp4", "判断是左还是右getScrollX():" + getScrollX());
+				Log.e(Constant.TAG, "判断是左还是右getScrollX():" + getScrollX());
 			}
 			clearChildrenCache();
 		}
@@ -374,7 +376,7 @@ public class TouchScrollFrameLayout extends FrameLayout{
 		final int count = getChildCount();
 
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			layout.setDrawingCacheEnabled(false);
 		}
 	}
@@ -383,7 +385,7 @@ public class TouchScrollFrameLayout extends FrameLayout{
 		final int count = getChildCount();
 
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			layout.setDrawingCacheEnabled(true);
 		}
 	}
