@@ -40,7 +40,7 @@ import netlib.util.ErrorCodeUtil;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25 image loader, J26 download dialog, and the request, cache and error rules under them. */
+/** Image loader, download dialog, and the request, cache and error rules under them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetlibTest extends AppTestBase implements BaseReturnCodeConstant {
 

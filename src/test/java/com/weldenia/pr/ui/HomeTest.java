@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 device list, J11 management on/off, J12 switch router, J13 hide a device, J14 recover. */
+/** Device list, management on/off, switch router, hide a device, recover. */
 public class HomeTest extends AppTestBase {
 
 	private Activity home;

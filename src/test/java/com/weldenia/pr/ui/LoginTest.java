@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** J4 e-mail login, J5 phone login by SMS code, J6 phone registration. */
+/** E-mail login, phone login by SMS code, phone registration. */
 public class LoginTest extends AppTestBase {
 
 	private static void type(android.app.Activity activity, int id, String text) {

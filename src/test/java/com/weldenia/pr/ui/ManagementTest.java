@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 manage one device, J16 router plug-in codes. */
+/** Manage one device, router plug-in codes. */
 public class ManagementTest extends AppTestBase {
 
 	private static final String ROUTER = "d4:ee:07:00:aa:01";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J17 left menu, J18 home without router or login, J19 buy, J20 more settings, J21 version, J22 opinion. */
+/** Left menu, home without router or login, buy, more settings, version, opinion. */
 public class MenuTest extends AppTestBase {
 
 	private static String text(Activity activity, int id) {

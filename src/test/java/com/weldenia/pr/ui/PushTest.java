@@ -25,7 +25,7 @@ import com.weldenia.pr.ui.util.WakeLockManagerUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J23 push receiver, J24 push dialog. */
+/** Push receiver, push dialog. */
 public class PushTest extends AppTestBase {
 
 	private static final String ROUTER = "d4:ee:07:00:aa:01";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 splash routing, J2 intro guide, J3 choice screen. */
+/** Splash routing, intro guide, choice screen. */
 public class StartupTest extends AppTestBase {
 
 	private Intent splash() {

@@ -15,7 +15,7 @@ import com.weldenia.pr.ui.util.LoginUtil;
 
 import org.junit.Test;
 
-/** J7 web pages, J8 bind a router, J9 e-mail register callback. */
+/** Web pages, bind a router, e-mail register callback. */
 public class WebPageTest extends AppTestBase {
 
 	private AppWebViewActivity open(int type) {
