@@ -135,7 +135,7 @@ public class AsyncTaskLoaderImage {
 
     private Bitmap getbitmapFromCache(String key) {
         synchronized (_lock) {
-            final Bitmap bitmap = (Bitmap) _cache.get(key);
+            final Bitmap bitmap = _cache.get(key);
             // A bitmap recycled elsewhere while still cached is evicted and treated as a miss.
             if (bitmap != null && bitmap.isRecycled()) {
                 _cache.remove(key);
@@ -366,11 +366,11 @@ public class AsyncTaskLoaderImage {
             float ry = bitmap.getHeight();
 
             if (roundPx != -1) {
-                rx = (float) roundPx;
+                rx = roundPx;
             }
 
             if (roundPy != -1) {
-                ry = (float) roundPy;
+                ry = roundPy;
             }
 
             paint.setAntiAlias(true);

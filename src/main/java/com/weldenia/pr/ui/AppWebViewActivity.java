@@ -45,7 +45,7 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		type = getIntent().getStringExtra("type").toString();
+		type = getIntent().getStringExtra("type");
 
 		if (type.equals(getString(R.string.title_bind))) {
 			url = "https://www.bind-portal.example/cgi-bin/turbo/admin_web?clinet_bind=1&token=" + LoginUtil.getToken(this) + "&android_client_ver="
@@ -149,11 +149,11 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 		} else if (object instanceof ErrorModel) {
 			Toast.makeText(this, getString(R.string.data_error),
 					Toast.LENGTH_SHORT).show();
-		} else if (mode == 2
+		} else if (mode == GET_ROUTERS
 				&& object instanceof AllRoutersModel) {
 			mAllRoutersModel = (AllRoutersModel) object;
 			doGetRouters();
-		} else if (mode == 3
+		} else if (mode == GET_ROUTER_SECRET
 				&& object instanceof AllRoutersModel) {
 			AllRoutersModel usersModel = (AllRoutersModel) object;
 			doGetRouterSecret(usersModel);
@@ -161,9 +161,6 @@ public class AppWebViewActivity extends BaseReadyDataActivity {
 	}
 	
 	private boolean doBindResult(WebView WV, String url){
-		if (url.startsWith("app:")) {
-		}
-		
 		if (url.substring(0, 4).equals("app:")) {// 判断是否是app://
 			// app://callback?code=...&mac=...&name=...&ip=...
 

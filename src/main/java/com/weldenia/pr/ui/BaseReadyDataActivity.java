@@ -35,7 +35,7 @@ public abstract class BaseReadyDataActivity extends BaseActivity {
 	protected CodeUtil codeUtil;
 	protected static final int GET_ROUTERS = 2;
 	protected static final int GET_ROUTER_SECRET = 3;
-	protected int UPDATE_PYLG = 5;
+	protected int UPDATE_PLUG = 5;
 	protected String token;
 	protected String macs = "";
 	protected String newRoutMac;
@@ -109,7 +109,7 @@ public abstract class BaseReadyDataActivity extends BaseActivity {
 		plugHelper.updateParams();
 		asyncTask = new DataJsonAsyncTask(toString(),
 				dataServiceHelper, plugHelper);
-		dataPool.execute(asyncTask, UPDATE_PYLG);
+		dataPool.execute(asyncTask, UPDATE_PLUG);
 		
 	}
 	protected void getAllRouters(String token) {
@@ -142,7 +142,7 @@ public abstract class BaseReadyDataActivity extends BaseActivity {
 	 */
 	protected void doGetRouterSecret(AllRoutersModel allRouters) {
 		StatusUtil.doCode406(this, allRouters.getCode());
-		boolean isE = false;
+		boolean isExist = false;
 		boolean isNext=true;
 		List<RouterModel> routers = allRouters.getRouters();
 		// With an empty list, nothing is stored and no screen is opened.
@@ -175,7 +175,7 @@ public abstract class BaseReadyDataActivity extends BaseActivity {
 			for (int i = 0; i < routers.size(); i++) {
 				if (LoginUtil.getMac(this).equals(
 						mAllRoutersModel.getRouters().get(i).getMac())) {
-					isE = true;
+					isExist = true;
 					break;
 				}
 			}
@@ -185,7 +185,7 @@ public abstract class BaseReadyDataActivity extends BaseActivity {
 			LoginUtil.setName(BaseReadyDataActivity.this, mAllRoutersModel
 					.getRouters().get(0).getName());
 		}
-		if (!isE) {
+		if (!isExist) {
 			LoginUtil.setName(BaseReadyDataActivity.this, mAllRoutersModel
 					.getRouters().get(0).getName());
 			LoginUtil.setMac(BaseReadyDataActivity.this, mAllRoutersModel

@@ -61,10 +61,10 @@ public class GuideActivity extends BaseReadyDataActivity{
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				Log.e("tag", "page = "+arg0);
+			public void onPageSelected(int position) {
+				Log.e("tag", "page = "+position);
 				// Runs each time a page becomes selected, not only on first display.
-				viewList.get(arg0).starMyAnimtion();
+				viewList.get(position).starMyAnimtion();
 				
 			}
 			

@@ -138,7 +138,7 @@ public class LoadingActivity extends BaseActivity {
         dataPool.execute(asyncTask, GET_ROUTERS);
     }
     protected void doGetAllRouters() {
-        boolean isE=false;
+        boolean isExist=false;
         if(mAllRoutersModel.getCode()==0){
             List<RouterModel> routers=mAllRoutersModel.getRouters();
             if (routers.size() != 0) {
@@ -152,7 +152,7 @@ public class LoadingActivity extends BaseActivity {
                 if(LoginUtil.getMac(this)!=null){
                     for(int i=0;i<routers.size();i++){
                         if(LoginUtil.getMac(this).equals(mAllRoutersModel.getRouters().get(i).getMac())){
-                            isE=true;
+                            isExist=true;
                             break;
                         }
                     }
@@ -160,7 +160,7 @@ public class LoadingActivity extends BaseActivity {
                     LoginUtil.setMac(this, mAllRoutersModel.getRouters().get(0).getMac());
                     LoginUtil.setName(this, mAllRoutersModel.getRouters().get(0).getName());
                 }
-                if(!isE){
+                if(!isExist){
                     LoginUtil.setName(this, mAllRoutersModel.getRouters().get(0).getName());
                     LoginUtil.setMac(this, mAllRoutersModel.getRouters().get(0).getMac());
                 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldenia.pr.R;
-import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.LoginResultModel;
 import com.weldenia.pr.service.model.RouterModel;
@@ -31,6 +30,7 @@ import com.weldenia.pr.service.net.EmailLoginJsonHelper;
 import com.weldenia.pr.service.net.PhoneLoginJsonHelper;
 import com.weldenia.pr.service.net.SendCodeJsonHelper;
 import com.weldenia.pr.service.util.PushUtil;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.constant.SMSConstant;
 import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.util.RegularUtil;
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseReadyDataActivity {
         } else if (mode == DO_LOGIN && object instanceof LoginResultModel) {
             LoginResultModel loginResultModel = (LoginResultModel) object;
             doLogin(loginResultModel);
-        } else if (mode == 2 && object instanceof AllRoutersModel) {
+        } else if (mode == GET_ROUTERS && object instanceof AllRoutersModel) {
             mAllRoutersModel = (AllRoutersModel) object;
             doGetAllRouters();
         } else if (mode == SEND_CODE && object instanceof LoginResultModel) {
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseReadyDataActivity {
         String passwordText = password.getText().toString();
         if (userNameText == null || userNameText.equals("")) {
             Toast.makeText(this, getString(R.string.login_id_error),
-                    0)
+                    Toast.LENGTH_SHORT)
                     .show();
             return;
         } else {
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseReadyDataActivity {
                 if (!RegularUtil.isMobileNO(userNameText)) {
                     Toast.makeText(this,
                             getString(R.string.login_phone_fail),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -479,13 +479,13 @@ public class LoginActivity extends BaseReadyDataActivity {
     private void doUpLoadApk() {
         String url = "https://app.vendor.example/router.php?android_client_ver=" + AppUtil.getVersionName(this) + "&m=json&a=check_android_upgrade";
         HashMap<String, String> map = new HashMap<>();
-        map.put("ver", AppUtil.getVersionName(this) + "");
+        map.put("ver", AppUtil.getVersionName(this));
         map.put("app_src", "pr");
         new UpdateThread(this, url, map, updateHelpter, new Handler()).start();
     }
 
     protected void doGetAllRouters() {
-        boolean isE = false;
+        boolean isExist = false;
         if (mAllRoutersModel.getCode() == 0) {
             List<RouterModel> routers = mAllRoutersModel.getRouters();
             if (routers.size() != 0) {
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseReadyDataActivity {
                         if (LoginUtil.getMac(this).equals(
                                 mAllRoutersModel.getRouters().get(i)
                                         .getMac())) {
-                            isE = true;
+                            isExist = true;
                             break;
                         }
                     }
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseReadyDataActivity {
                             .get(0).getMac());
                     LoginUtil.setName(this, mAllRoutersModel.getRouters().get(0).getName());
                 }
-                if (!isE) {
+                if (!isExist) {
                     LoginUtil.setName(this, mAllRoutersModel.getRouters().get(0).getName());
                     LoginUtil.setMac(this,
                             mAllRoutersModel.getRouters().get(0).getMac());

@@ -15,9 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldenia.pr.R;
+import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.constant.FragmentConstant;
-import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.ui.fragment.HomeFragment;
 import com.weldenia.pr.ui.fragment.HomeLeftFragment;
 import com.weldenia.pr.ui.util.FalseHomeEvent;

@@ -73,7 +73,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 	 */
 	private int UP_DATA=1;
 	private int GET_ONE_INFO=1001; 
-	private int UPDATE_PYLG=1002; 
+	private int UPDATE_PLUG=1002; 
 	private int GET_ROUTER_SECRET=1003; 
 	private DeviceListView deviceListView;
 	//计算打开自动控制的时间
@@ -174,7 +174,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 			
 			@Override
 			public void updataRouter() {
-				updatePlugNet(UPDATE_PYLG);
+				updatePlugNet(UPDATE_PLUG);
 			}
 
 			@Override
@@ -472,7 +472,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 						if(codeUtil.doCode(model.getCode()))
 					   Toast.makeText(this, model.getMsg(),  Toast.LENGTH_SHORT).show();
 				   }
-			}else if(mode==UPDATE_PYLG){
+			}else if(mode==UPDATE_PLUG){
 				LoginResultModel pModel=(LoginResultModel) object;
 				// Secrets are fetched again whatever code the plugin update returned.
 				getRouterSecret(LoginUtil.getToken(ManagementActivity.this), LoginUtil.getMacs(ManagementActivity.this));	
@@ -571,7 +571,6 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean ret=false;
 		// ENTER is consumed and not passed to super. It hides the keyboard and saves the edited
 		// name with an empty block_duration.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
@@ -583,8 +582,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 			if(event.getAction()==KeyEvent.ACTION_DOWN)
 			upData(nameEdit.getText().toString(), data.getControl_level()+"", "", data.getConnection_notify()+"",data.getHeavy_traffic_notify()+"",data.getMac());
 			return true;
-		}else 
-			ret=super.dispatchKeyEvent(event);
-		return ret;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 }

@@ -35,7 +35,7 @@ public class PropagandaActivity extends BaseActivity{
 		login.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PropagandaActivity.this,LoginActivity.class);
 				startActivity(intent);
 				// Finishing here keeps Back on the login screen from returning to this choice
@@ -46,7 +46,7 @@ public class PropagandaActivity extends BaseActivity{
 		buy.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PropagandaActivity.this,AppWebViewActivity.class);
 				// The extra carries a localized string, not a key, so the value depends on the
 				// device language.
@@ -57,7 +57,7 @@ public class PropagandaActivity extends BaseActivity{
 		goSite.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PropagandaActivity.this,AppWebViewActivity.class);
 				intent.putExtra("type",getString(R.string.title_gosite));
 				startActivity(intent);

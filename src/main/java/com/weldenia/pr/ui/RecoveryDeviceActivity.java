@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.weldenia.pr.R;
-import com.weldenia.pr.service.model.DeviceModel;
 import com.weldenia.pr.service.net.DeleteIgnoreJsonHelper;
 import com.weldenia.pr.service.net.RecoveryDeviceHelper;
 import com.weldenia.pr.ui.adapter.RegainDeviceListAdapter;
@@ -137,8 +136,8 @@ public class RecoveryDeviceActivity extends BaseParentalcontrolaActivity {
 	// Joins the selected devices' MACs as quoted, comma-separated values
 	private String getMacString(String macs) {
 		for (int i = 0; i < adapter.getList().size(); i++) {
-			if (((DeviceModel) adapter.getList().get(i)).isSelect()) {
-				macs = macs + "\"" + ((DeviceModel) adapter.getList().get(i)).getMac() + "\",";
+			if (adapter.getList().get(i).isSelect()) {
+				macs = macs + "\"" + adapter.getList().get(i).getMac() + "\",";
 			}
 		}
 		// Drops the trailing comma. For selected MACs A and B, "\"A\",\"B\"," becomes

@@ -19,13 +19,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldenia.pr.R;
-import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.LoginResultModel;
 import com.weldenia.pr.service.model.RouterModel;
 import com.weldenia.pr.service.net.PhoneLoginJsonHelper;
 import com.weldenia.pr.service.net.SendCodeJsonHelper;
 import com.weldenia.pr.service.util.PushUtil;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.constant.SMSConstant;
 import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.util.RegularUtil;
@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 			if (mode == DO_LOGIN && object instanceof LoginResultModel) {
 				LoginResultModel model = (LoginResultModel) object;
 				doLogin(model);
-			} else if (mode == 2
+			} else if (mode == GET_ROUTERS
 					&& object instanceof AllRoutersModel) {
 				mAllRoutersModel = (AllRoutersModel) object;
 				doGetAllRouters();
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 				LoginResultModel model = (LoginResultModel) object;
 				doGetCode(model);
 
-			} else if (mode == 3
+			} else if (mode == GET_ROUTER_SECRET
 					&& object instanceof AllRoutersModel) {
 				AllRoutersModel model = (AllRoutersModel) object;
 				doGetRouterSecret(model);
@@ -329,7 +329,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 	}
 
 	protected void doGetAllRouters() {
-		boolean isE = false;
+		boolean isExist = false;
 		if (mAllRoutersModel.getCode() == 0) {
 			List<RouterModel> list = mAllRoutersModel.getRouters();
 			// An empty router list opens FalseHomeActivity instead of the main screen.
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseReadyDataActivity {
 						MainActivity.class);
 				intent.putExtra("model", mAllRoutersModel);
 
-				// With no saved MAC the first router is chosen; isE stays false here, so the block
+				// With no saved MAC the first router is chosen; isExist stays false here, so the block
 				// below writes the same first router again.
 				if (LoginUtil.getMac(this) == null) {
 					LoginUtil.setMac(this, mAllRoutersModel.getRouters().get(0)
@@ -362,13 +362,13 @@ public class RegisterActivity extends BaseReadyDataActivity {
 					for (int i = 0; i < list.size(); i++) {
 						if (LoginUtil.getMac(this).equals(
 								mAllRoutersModel.getRouters().get(i).getMac())) {
-							isE = true;
+							isExist = true;
 							break;
 						}
 					}
 				}
 				// Fall back to the first router when the saved one is no longer listed
-				if (!isE) {
+				if (!isExist) {
 					LoginUtil.setName(this, mAllRoutersModel.getRouters()
 							.get(0).getName());
 					LoginUtil.setMac(this, mAllRoutersModel.getRouters()

@@ -57,7 +57,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 			if (PhoneUtil.isLock(context)) {
 				Intent dialogIntent = new Intent();
 				dialogIntent.setClass(context, PushDialogActivity.class);
-				dialogIntent.putExtra("push_str_key", message);
+				dialogIntent.putExtra(PushDialogActivity.PUSH_STR_KEY, message);
 				dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(dialogIntent);
 			} else {

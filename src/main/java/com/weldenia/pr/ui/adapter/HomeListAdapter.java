@@ -153,23 +153,23 @@ public class HomeListAdapter extends BaseAdapter {
 			// The last row gets a 20px bottom margin. Other rows are set back to 0 because
 			// recycled views keep the margin.
 			if (thisPosition == HomeListAdapter.this.getCount() - 1) {
-				FrameLayout.LayoutParams leftlayoutParams =   (android.widget.FrameLayout.LayoutParams) itemRight
+				FrameLayout.LayoutParams layoutParams =   (FrameLayout.LayoutParams) itemRight
 						.getLayoutParams();
-				leftlayoutParams.bottomMargin = 20;
-				itemRight.setLayoutParams(leftlayoutParams);
+				layoutParams.bottomMargin = 20;
+				itemRight.setLayoutParams(layoutParams);
 
-	  			leftlayoutParams = (android.widget.FrameLayout.LayoutParams) itemLeft.getLayoutParams();
-				leftlayoutParams.bottomMargin = 20;
-				itemLeft.setLayoutParams(leftlayoutParams);
+	  			layoutParams = (FrameLayout.LayoutParams) itemLeft.getLayoutParams();
+				layoutParams.bottomMargin = 20;
+				itemLeft.setLayoutParams(layoutParams);
 			} else {
-				FrameLayout.LayoutParams rightlayoutParams =   (android.widget.FrameLayout.LayoutParams) itemRight
+				FrameLayout.LayoutParams layoutParams =   (FrameLayout.LayoutParams) itemRight
 						.getLayoutParams();
-				rightlayoutParams.bottomMargin = 0;
-				itemRight.setLayoutParams(rightlayoutParams);
+				layoutParams.bottomMargin = 0;
+				itemRight.setLayoutParams(layoutParams);
 
-	  			rightlayoutParams = (android.widget.FrameLayout.LayoutParams) itemLeft.getLayoutParams();
-	  			rightlayoutParams.bottomMargin = 0;
-				itemLeft.setLayoutParams(rightlayoutParams);
+	  			layoutParams = (FrameLayout.LayoutParams) itemLeft.getLayoutParams();
+	  			layoutParams.bottomMargin = 0;
+				itemLeft.setLayoutParams(layoutParams);
 			}
 
 			// Pins the right panel to mRightWidth at the row's right edge.
@@ -196,7 +196,7 @@ public class HomeListAdapter extends BaseAdapter {
 	  			// six hex digits, uppercased.
 	  			if(deviceModel.getMac().contains("d4:ee:07")){
 	  				String macName = deviceModel.getMac().replaceAll(":", "");
-						name.setText("极路由"+ "_"+ macName.substring(macName.length()-6, macName.length()).toUpperCase()) ;
+						name.setText("极路由_"+ macName.substring(macName.length()-6, macName.length()).toUpperCase()) ;
 	  			}else{
 	  				name.setText(mContext.getString(R.string.no_device_name));
 	  			}
@@ -246,9 +246,9 @@ public class HomeListAdapter extends BaseAdapter {
 			String m = ((deviceModel.getConnection_time()%3600)/60)+"";
 			// With under an hour, an empty hour string is passed so only minutes are shown.
 			if (h.equals("0")) {
-				myTimeProgress.setData(deviceModel.getConnection_time(), m+"","","今日时长");
+				myTimeProgress.setData(deviceModel.getConnection_time(), m,"","今日时长");
 			} else {
-			myTimeProgress.setData(deviceModel.getConnection_time(), m+"",h+"","今日时长");
+			myTimeProgress.setData(deviceModel.getConnection_time(), m,h,"今日时长");
 			}
 			if (deviceModel.getConnection_notify() == 0) {
 				firstBtn.setImageResource(R.drawable.home_item_first_line_icon);
@@ -270,9 +270,9 @@ public class HomeListAdapter extends BaseAdapter {
 			// The icon name is built from the MAC prefix lookup. A drawable id of 0 falls back to
 			// the default icon.
 			if(resourceUtil.getDrawableId(
-					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online")!=0){
+					"comid_"+(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online")!=0){
 				deviceIcon.setImageResource(resourceUtil.getDrawableId(
-						"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online"));
+						"comid_"+(helper.getDeviceIcon().get(changeMac(deviceModel.getMac()))+"").replaceAll("\\.0", "")+"_online"));
 			}else{
 				deviceIcon.setImageResource(R.drawable.comid_0_online);
 			}

@@ -96,7 +96,7 @@ public class RegainDeviceListAdapter extends BaseAdapter {
 		public void update(DeviceModel model) {
 			this.model = model;
 			deviceIcon.setImageResource(resourceUtil.getDrawableId(
-					"comid_"+String.valueOf(helper.getDeviceIcon().get(changeMac(model.getMac()))+"").replaceAll("\\.0", "")+"_online"));
+					"comid_"+(helper.getDeviceIcon().get(changeMac(model.getMac()))+"").replaceAll("\\.0", "")+"_online"));
 			if (model.isSelect()) {
 				selectBtn.setImageResource(R.drawable.regain_device_selector_p);
 			} else {
@@ -107,7 +107,7 @@ public class RegainDeviceListAdapter extends BaseAdapter {
 			  if(model.getName() == null ||  model.getName().equals("") ){
 		  			if(model.getMac().contains("d4:ee:07")){
 		  				String macName = model.getMac().replaceAll(":", "");
-							deviceName.setText("极路由"+ "_"+ macName.substring(macName.length()-6, macName.length()).toUpperCase()) ;
+							deviceName.setText("极路由_"+ macName.substring(macName.length()-6, macName.length()).toUpperCase()) ;
 		  			}else{
 		  				deviceName.setText(mContext.getString(R.string.no_device_name));
 		  			}

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.weldenia.pr.R;
 import com.weldenia.pr.service.model.AllRoutersModel;
 import com.weldenia.pr.service.model.DeviceModel;
-import com.weldenia.pr.service.model.LoginResultModel;
 import com.weldenia.pr.service.model.RouterModel;
 import com.weldenia.pr.service.model.RoutersAllDevicesJsonModel;
 import com.weldenia.pr.service.model.UpLoadAPKModel;
@@ -66,7 +65,7 @@ public class HomeFragment extends BaseFragment {
 	private final int CONTROL_SWITCH = 2;
 	private final int GET_RECOVERY_DEVICE = 3;
 	private final int CHANGE_ROUTER = 4;
-	private final int UPDATE_PYLG = 5;
+	private final int UPDATE_PLUG = 5;
 	private final int GET_ROUTER_SECRET = 6;
 	private final int GET_ROUTERS = 7;
 	private final int FIRST_GET_ROUTER_SECRET = 9;
@@ -312,23 +311,23 @@ public class HomeFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Only visible rows are children, so only those are checked for an open swipe.
-				int count = arg0.getChildCount();
+				int count = parent.getChildCount();
 
 				// ignore clicks while any row is swiped open
 				for (int i = 0; i < count; i++) {
 
-					if (arg0.getChildAt(i).findViewById(R.id.item_left)
+					if (parent.getChildAt(i).findViewById(R.id.item_left)
 							.getScrollX() != 0) {
 						return;
 					}
 				}
 
 				// Each row's tag holds its ViewHolder, which carries the row's device.
-				HomeListAdapter.ViewHolder holder = (HomeListAdapter.ViewHolder) arg1.getTag();
+				HomeListAdapter.ViewHolder holder = (HomeListAdapter.ViewHolder) view.getTag();
 
 				DeviceModel d = holder.data;
 
@@ -356,7 +355,7 @@ public class HomeFragment extends BaseFragment {
 		codeUtil.setCodeCallBack(new CodeUtil.CodeCallBack() {
 			@Override
 			public void updataRouter() {
-				updatePlugNet(UPDATE_PYLG);
+				updatePlugNet(UPDATE_PLUG);
 			}
 
 			@Override
@@ -433,10 +432,10 @@ public class HomeFragment extends BaseFragment {
 
 	protected void updateView(Object object, int mode) {
 
-		// Modes 3, 4 and 9 leave the loading dialog up because each reply leads to another
-		// request. 9 fetches recovery MACs as mode 3, and modes 3 and 4 restart polling. The first
-		// mode 0 reply then hides the dialog shown in initView.
-		if (mode == 3 || mode == 4 || mode == 9) {
+		// These modes leave the loading dialog up because each reply leads to another request. The
+		// first secret reply fetches recovery MACs, and the recovery and router-change replies
+		// restart polling. The first mode 0 reply then hides the dialog shown in initView.
+		if (mode == GET_RECOVERY_DEVICE || mode == CHANGE_ROUTER || mode == FIRST_GET_ROUTER_SECRET) {
 
 		} else {
 			hideLoadingDialog();
@@ -621,9 +620,7 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			handler.sendEmptyMessage(0);
-		} else if (mode == UPDATE_PYLG) {
-
-			LoginResultModel model = (LoginResultModel) object;
+		} else if (mode == UPDATE_PLUG) {
 
 			getRouterSecret(LoginUtil.getToken(mContext),
 					LoginUtil.getMacs(mContext), GET_ROUTER_SECRET);
@@ -780,13 +777,13 @@ public class HomeFragment extends BaseFragment {
 	 * updateAPK through updateHelpter.
 	 */
 	private void doUpLoadApk() {
-		String url = "https://app.vendor.example/router.php?" + "android_client_ver="
+		String url = "https://app.vendor.example/router.php?android_client_ver="
 				+ AppUtil.getVersionName(mContext)
 				+ "&m=json&a=check_android_upgrade";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		params.put("ver", "" + AppUtil.getVersionName(mContext));
+		params.put("ver", AppUtil.getVersionName(mContext));
 		params.put("app_src", "pr");
 		UpdateThread ut = new UpdateThread(mContext, url, params,
 				updateHelpter, new Handler());

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldenia.pr.R;
-import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.AppWebViewActivity;
 import com.weldenia.pr.ui.GoBuyWifiActivity;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.model.MainModel;
 import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.util.MenuHelper;

@@ -175,7 +175,7 @@ public class GuideFirstView extends BaseGuideView implements ValueAnimator.Anima
 		resetUI();
 		// A 1080 px display gives 321 px after integer division.
 		deviceStarY = PhoneUtil.getDisplayWidth(mContext) * 75 / 252;
-		deviceEndY = PhoneUtil.getDisplayWidth(mContext) * 75 / 252 + 500;
+		deviceEndY = PhoneUtil.getDisplayWidth(mContext) * 75 / 252 + ANIMATION_MOVE_HEIGHT;
 		// The starting top margin is applied on the first run only.
 		if(isFirst)
 		{	

@@ -13,11 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldenia.pr.R;
-import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.service.model.AllRoutersModel;
-import com.weldenia.pr.service.model.RouterModel;
 import com.weldenia.pr.ui.AppWebViewActivity;
 import com.weldenia.pr.ui.LoginActivity;
+import com.weldenia.pr.ui.constant.Constant;
 import com.weldenia.pr.ui.util.LoginUtil;
 import com.weldenia.pr.ui.widget.MyAlertDialog;
 
@@ -221,16 +220,16 @@ public class HomeHeadTitleView extends LinearLayout {
 	public void setRouterData(AllRoutersModel list) {
 		pop.setData(list);
 		for (int i = 0; i < list.getRouters().size(); i++) {
-			if (((RouterModel) list.getRouters().get(i)).getMac() != null) {
-				if (((RouterModel) list.getRouters().get(i)).getMac()
+			if (list.getRouters().get(i).getMac() != null) {
+				if (list.getRouters().get(i).getMac()
 						.equals(LoginUtil.getMac(mContext))) {
-					setCenterText(((RouterModel) list.getRouters().get(i)).getName());
-					LoginUtil.setRid(mContext, ((RouterModel) list.getRouters().get(i))
+					setCenterText(list.getRouters().get(i).getName());
+					LoginUtil.setRid(mContext, list.getRouters().get(i)
 							.getRid());
 					return;
 				} else {
-					setCenterText(((RouterModel) list.getRouters().get(0)).getName());
-					LoginUtil.setRid(mContext, ((RouterModel) list.getRouters().get(0))
+					setCenterText(list.getRouters().get(0).getName());
+					LoginUtil.setRid(mContext, list.getRouters().get(0)
 							.getRid());
 				}
 			}
@@ -245,7 +244,7 @@ public class HomeHeadTitleView extends LinearLayout {
 	public interface HomeRouterOnClickListener {
 		void onClickSwitch();
 
-		void onClicCallBack(String Mac, String number, String name);
+		void onClicCallBack(String Mac, String rid, String name);
 
 		void onShowPopListener();
 

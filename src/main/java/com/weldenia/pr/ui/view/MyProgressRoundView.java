@@ -73,7 +73,7 @@ public class MyProgressRoundView extends View implements Runnable {
 		RectF oval = new RectF(0, 0, 20 * zoom, 20 * zoom);
 		// The sweep starts at 3 o'clock and follows oldNum, not num: oldNum 250 of maxNum 1000
 		// gives 90 degrees. The white circle leaves a ring 1.5*zoom wide.
-		canvas.drawArc(oval, 0, (float) oldNum / maxNum * 360f, true,paint);
+		canvas.drawArc(oval, 0, oldNum / maxNum * 360f, true,paint);
 		// 画中间白圈
 		paint.setColor(whiteColor);// 设置颜色
 		canvas.drawCircle(10 * zoom, 10 * zoom, 8.5f * zoom, paint);

@@ -77,7 +77,7 @@ public class TimeProgressRoundView extends View implements Runnable {
 		paint.setColor(outsideColor);
 		RectF oval = new RectF(0, 0, 20 * zoom, 20 * zoom);
 		// The arc follows oldNum, which run() moves toward num.
-		canvas.drawArc(oval, 0, (float) oldNum / maxNum * 360f, true,paint);
+		canvas.drawArc(oval, 0, oldNum / maxNum * 360f, true,paint);
 		// 画中间白圈
 		paint.setColor(whiteColor);// 设置颜色
 		canvas.drawCircle(10 * zoom, 10 * zoom, 8.5f * zoom, paint);
