@@ -24,7 +24,7 @@ public class PropagandaActivity extends BaseActivity{
 	protected void initView() {
 		setContentView(R.layout.activity_propaganda);
 		headview = (MainHeadView) findViewById(R.id.head_view);
-		headview.setTitle("我来选择");
+		headview.setTitle(getString(R.string.title_my_select));
 		login = (Button) findViewById(R.id.login);
 		buy = (Button) findViewById(R.id.buy);
 		goSite = (Button) findViewById(R.id.go_site);
