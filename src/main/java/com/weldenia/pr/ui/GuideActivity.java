@@ -28,7 +28,6 @@ public class GuideActivity extends BaseReadyDataActivity{
 	private ArrayList<BaseGuideView> viewList;
 	private GuideFirstView firstView;
 	final float PARALLAX_COEFFICIENT = 1.2f;
-	final float DISTANCE_COEFFICIENT = 0.5f;
 	SparseArray<int[]> mLayoutViewIdsMap = new SparseArray<int[]>();
 	@Override
 	protected void initData() {
