@@ -338,7 +338,7 @@ public class ManagementActivity extends BaseParentalcontrolaActivity{
 				if (heightDifference > 100) {
 					deviceListView.showPop(editLayout);
 					if(nameEdit.getText().toString().contains("  ")){
-					deviceListView.changeText(nameEdit.getText().toString().split("  ")[0]);
+					deviceListView.changeText(nameEdit.getText().toString().split("  ", -1)[0]);
 					}else{
 						deviceListView.changeText(nameEdit.getText().toString());
 					}

@@ -1,13 +1,16 @@
 package com.weldenia.pr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,6 +82,14 @@ public class ManagementTest extends AppTestBase {
 		field.setAccessible(true);
 		ListView suggestions = (ListView) ((DeviceListView) field.get(screen)).findViewById(R.id.listView);
 		name.setText(" ");
+		View window = screen.getWindow().getDecorView();
+		Rect visible = new Rect();
+		window.getWindowVisibleDisplayFrame(visible);
+		window.layout(0, 0, window.getWidth(), visible.height() + 101);
+		name.setText("  ");
+		window.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertFalse(screen.isFinishing());
+		assertEquals("  ", name.getText().toString());
 		name.setText("小明");
 		suggestions.getAdapter().getView(1, null, suggestions).performClick();
 		assertEquals("小明  电脑", name.getText().toString());
